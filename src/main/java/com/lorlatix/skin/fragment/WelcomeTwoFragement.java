@@ -1,0 +1,24 @@
+package com.lorlatix.skin.fragment;
+
+import com.lorlatix.skin.R;
+import com.lorlatix.skin.fragment.base.BaseFragment;
+
+/**
+ * 启动页
+ * 
+ */
+public class WelcomeTwoFragement extends BaseFragment {
+
+	/**
+	 * This welcome page only supplies its two layouts and its TAG.
+	 */
+	@Override
+	protected void setLayoutId() {
+		setFragmentLayout(R.layout.fragment_welcome_two, R.layout.fragment_welcome_two2);
+	}
+
+	@Override
+	protected void init() {
+		TAG = "WelcomeTwoFragement";
+	}
+}
