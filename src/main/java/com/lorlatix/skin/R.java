@@ -1750,6 +1750,53 @@ public final class R {
         public static final int welcome_msg_iv = 2131099904;
         public static final int welcome_viewpager = 2131099724;
         public static final int xiaoxi = 2131099915;
+        public static final int back = 2131099997;
+        public static final int back_bt = 2131099998;
+        public static final int back_ll = 2131099999;
+        public static final int bt_back = 2131100000;
+        public static final int btnLeft = 2131100001;
+        public static final int btn_join_dsm = 2131100002;
+        public static final int btn_welcome_login = 2131100003;
+        public static final int buy_device_edit = 2131100004;
+        public static final int buy_edit_layout1 = 2131100005;
+        public static final int buy_edit_layout2 = 2131100006;
+        public static final int connect_use_fl = 2131100007;
+        public static final int device_manager_edit = 2131100008;
+        public static final int download_install_step_fl = 2131100009;
+        public static final int feedback_fl = 2131100010;
+        public static final int forget_password_tv = 2131100011;
+        public static final int grade_edit = 2131100012;
+        public static final int ivPreYear = 2131100013;
+        public static final int left_btn_layout = 2131100014;
+        public static final int left_button = 2131100015;
+        public static final int login_tv = 2131100016;
+        public static final int logout_bt = 2131100017;
+        public static final int lose_code = 2131100018;
+        public static final int mRight = 2131100019;
+        public static final int message_center_edit = 2131100020;
+        public static final int more_fl = 2131100021;
+        public static final int my_info_edit = 2131100022;
+        public static final int operation_edit = 2131100023;
+        public static final int privacy_policy_rl = 2131100024;
+        public static final int register_login_fl = 2131100025;
+        public static final int register_sure_bt = 2131100026;
+        public static final int register_tv = 2131100027;
+        public static final int right_button = 2131100028;
+        public static final int rlQQLogin = 2131100029;
+        public static final int rlWeiChatLogin = 2131100030;
+        public static final int rl_selectNurseTime = 2131100031;
+        public static final int rl_selectSkin = 2131100032;
+        public static final int save_ll = 2131100033;
+        public static final int scan_one_scan = 2131100034;
+        public static final int setting_edit = 2131100035;
+        public static final int share_ll = 2131100036;
+        public static final int skin_check_edit = 2131100037;
+        public static final int submit_info = 2131100038;
+        public static final int title_left_btn = 2131100039;
+        public static final int title_right_btn = 2131100040;
+        public static final int titlebar_left_bt = 2131100041;
+        public static final int tv_left = 2131100042;
+        public static final int update_fl = 2131100043;
     }
 
     public static final class layout {
@@ -2486,5 +2533,9 @@ public final class R {
         public static final int[] DrawableState = {R.attr.drawableSize, R.attr.drawableTop, R.attr.drawableBottom, R.attr.drawableRight, R.attr.drawableLeft};
         public static final int[] GifView = {R.attr.gif, R.attr.paused};
         public static final int[] TextLine = {R.attr.topishave, R.attr.bottonishave, R.attr.leftishave, R.attr.rightishave};
+    }
+
+    public static final class xml {
+        public static final int file_paths = 2131427328;
     }
 }

@@ -1,0 +1,16 @@
+// Working replacement for the NetworkBench APM bitmap wrapper: hands straight on to BitmapFactory.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class NBSBitmapFactoryInstrumentation {
+	public static Bitmap decodeResource(Resources res, int id) {
+		return BitmapFactory.decodeResource(res, id);
+	}
+
+	public static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options opts) {
+		return BitmapFactory.decodeResource(res, id, opts);
+	}
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the NetworkBench APM event tracing (no monitoring service here): traces nothing.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class NBSEventTrace {
+	public static void onClickEvent(View view) {
+	}
+
+	public static void onTouchEvent(View view, MotionEvent event) {
+	}
+}

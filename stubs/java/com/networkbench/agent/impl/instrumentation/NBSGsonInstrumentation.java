@@ -1,0 +1,12 @@
+// Working replacement for the NetworkBench APM Gson wrapper: hands straight on to Gson.fromJson.
+package com.networkbench.agent.impl.instrumentation;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public class NBSGsonInstrumentation {
+	public static Object fromJson(Gson gson, String json, Type type) {
+		return gson.fromJson(json, type);
+	}
+}
