@@ -1,0 +1,81 @@
+package com.lorlatix.skin;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorlatix.skin.host.StandInDevice;
+import com.lorlatix.skin.host.StandInServer;
+import com.lorlatix.skin.net.dto.MemberDTO;
+import com.lorlatix.skin.net.response.Response;
+import com.lorlatix.skin.utils.SharePreferenceUser;
+import com.lorlatix.skin.utils.ShardPreUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Base of the job tests: the stand-in server runs for the whole JVM and is emptied before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static StandInServer server;
+	protected Application app;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StandInServer.start(StandInServer.port());
+	}
+
+	@Before
+	public void resetServer() {
+		app = RuntimeEnvironment.getApplication();
+		server.reset();
+		// 引导页已看过
+		ShardPreUtils.WriteFristLogin(app);
+	}
+
+	/** Switches on the stand-in device of the server's first catalogue product. */
+	protected StandInDevice device() {
+		StandInDevice device = new StandInDevice(StandInDevice.MAC, StandInDevice.IMEI);
+		device.switchOn();
+		return device;
+	}
+
+	/** A registered member (phone or e-mail), logged in as the app stores it after J8. */
+	protected MemberDTO member(String user, boolean withDevice) throws Exception {
+		server.createMember(user, "123456");
+		if (withDevice) {
+			server.bindProduct(server.member(user).id, StandInDevice.IMEI);
+		}
+		Response<MemberDTO> reply = new Gson().fromJson(post("member/login", "userName", user, "password", "123456"),
+				new TypeToken<Response<MemberDTO>>() {}.getType());
+		SharePreferenceUser.saveShareMember(app, reply.getResponse());
+		return reply.getResponse();
+	}
+
+	/** A form POST to the stand-in server, as the app's client sends it. */
+	protected static String post(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(Config.URL_ROOT + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
