@@ -3,7 +3,8 @@
 // a screenshot of the last one (target/start.png). A user's steps may follow in -Dstart.steps, separated by ';':
 //   wait S | click ID | type ID TEXT | swipe ID PAGE | item ID POSITION | back | code TEL   (ID = an R.id name;
 //   `code TEL` types the server's verification code for TEL into register_verify_code_et)
-// Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.steps="..."]
+// (-Dstart.lang=zh: the Chinese UI, phone accounts.)
+// Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.lang=zh] [-Dstart.steps="..."]
 package com.lorlatix.skin.host;
 
 import android.support.v4.view.ViewPager;
@@ -15,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,10 +27,15 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		if ("zh".equals(System.getProperty("start.lang"))) {
+			RuntimeEnvironment.setQualifiers("zh-rCN");
+			Locale.setDefault(Locale.CHINA);
+		}
 		StandInServer server = StandInServer.start(StandInServer.port());
 		new StandInDevice(StandInDevice.MAC, StandInDevice.IMEI).switchOn();
 		Host host = Host.launch();
 		host.pass(3000);
+		int toasts = 0;
 		for (String step : System.getProperty("start.steps", "").split(";")) {
 			String[] w = step.trim().split(" ", 3);
 			if (w[0].isEmpty()) {
@@ -60,9 +68,9 @@ public class Start {
 					throw new IllegalArgumentException("unknown step " + step);
 			}
 			host.pass(1000);
-			String toast = Host.toast();
-			if (toast != null) {
-				System.out.println("[toast] " + toast);
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("[toast] " + Host.toast());
 			}
 		}
 		host.pass(2000);

@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
 			String connectState = this.getIntent().getStringExtra("value");
 			MemberDTO memberDTO = SharePreferenceUser
 					.readShareMember(HomeActivity.this);
-			if (connectState.equals("default_connect")
+			if ("default_connect".equals(connectState)
 					&& memberDTO != null) {
 				// Remaining uses are total minus used, e.g. 10 - 10 = 0, which triggers a connect
 				// to the stored MAC address.

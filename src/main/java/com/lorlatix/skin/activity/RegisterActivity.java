@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity {
      * Sent with the register request as "1" or "0". It is toggled together with the sendNewsCheck
      * selection.
      */
-    String isSendMsg = "0";
+    String isSendMsg = "1";
     /**
      * One dialog is shared by every request on this screen. Each callback cancels it on both
      * success and failure.
@@ -499,6 +499,7 @@ public class RegisterActivity extends BaseActivity {
             // Receive Location
             if (location != null) {
 
+                address = location.getAddrStr();
                 int errorCode = location.getLocType();
                 getErrorString(errorCode);
                 // Stopping after the first non-null result turns the periodic scan into a single

@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lorlatix.skin.Config;
 import com.lorlatix.skin.R;
+import com.lorlatix.skin.activity.BuyEditActivity;
 import com.lorlatix.skin.activity.DeviceManagerActivity;
 import com.lorlatix.skin.activity.InfoEditActivity;
 import com.lorlatix.skin.activity.MessageEditActivity;
@@ -156,6 +157,7 @@ public class MyFragment extends BaseFragment {
 	 */
 	@OnClick(R.id.buy_device_edit)
 	private void buyEdit(View v) {
+		showActivity(BuyEditActivity.class);
 	}
 
 	/**

@@ -535,7 +535,7 @@ public class NurseFragment extends BaseFragment {
 					// The carousel shows the images of the last selected mode; the dots are
 					// rebuilt for that image count.
 					ArrayList<ImageDto> imgs = infos.get(position - 1).getImgs();
-					initViewPager(imgs, infos);
+					initViewPager(imgs, new ArrayList<FrontInfoDto>(infos.subList(position - 1, infos.size())));
 					mAdapter.setList(infos);
 					// A permission value below 3 puts the adapter in state 1 and anything else in
 					// state 0, the same rule the GET_ID broadcast applies.

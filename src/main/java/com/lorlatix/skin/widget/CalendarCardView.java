@@ -457,7 +457,6 @@ public class CalendarCardView extends View {
 									(float) ((j + 0.72) * mCellSpace),
 									mCellSpace / 18,
 									mSIndexCirclePaint);
-							canvas.restore();
 						}
 				}
 			}
