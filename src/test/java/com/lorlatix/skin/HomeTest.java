@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -14,6 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorlatix.skin.activity.BuyEditActivity;
 import com.lorlatix.skin.activity.HomeActivity;
 import com.lorlatix.skin.fragment.DiaryFragment;
@@ -21,12 +25,15 @@ import com.lorlatix.skin.fragment.MyFragment;
 import com.lorlatix.skin.fragment.NurseFragment;
 import com.lorlatix.skin.host.Host;
 import com.lorlatix.skin.net.dto.MemberDTO;
+import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.ShardPreUtils;
 import com.lorlatix.skin.utils.SharePreferenceUser;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,12 +50,21 @@ public class HomeTest extends AppTest {
 	}
 
 	private static Object shownTab(Host host) {
-		return host.top().getSupportFragmentManager().findFragmentByTag(tabs(host).getCurrentTabTag());
+		return host.top(HomeActivity.class).getSupportFragmentManager().findFragmentByTag(tabs(host).getCurrentTabTag());
 	}
 
-	private static int icon(FragmentTabHost tabs, int tab) {
-		ImageView icon = tabs.getTabWidget().getChildTabViewAt(tab).findViewById(R.id.imageview);
+	/** A tab's indicator (Robolectric's TabHost shadow keeps the indicators out of the TabWidget). */
+	private View indicator(Host host, int label) {
+		return shadowOf(shadowOf(tabs(host)).getSpecByTag(app.getString(label))).getIndicatorAsView();
+	}
+
+	private int icon(Host host, int label) {
+		ImageView icon = indicator(host, label).findViewById(R.id.imageview);
 		return shadowOf(icon.getDrawable()).getCreatedFromResId();
+	}
+
+	private long lookBroadcasts() {
+		return shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.lorlatix.view".equals(i.getAction())).count();
 	}
 
 	/** Home on the My tab, as DeviceManagerActivity's back (value 0) opens it. */
@@ -59,17 +75,21 @@ public class HomeTest extends AppTest {
 	@Test
 	public void homeTabsInTheStoredLookAliasAndMyTabOnValueZero() throws Exception {
 		MemberDTO member = member("13800000001", false);
+		server.offerBuild(Integer.MAX_VALUE, "9.9", Config.URL_ROOT + "skin.apk");
 		Host host = Host.launch().pass(1000);
-		host.top(HomeActivity.class);
-		FragmentTabHost tabs = tabs(host);
-		assertEquals(3, tabs.getTabWidget().getTabCount());
+		assertTrue(((LocationClient) ReflectionHelpers.getField(host.top(HomeActivity.class), "mLocationClient")).isStarted());
+		// the start-up update check (access_point 2) runs
+		host.waitFor("the update offer", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& "v9.9".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 		assertTrue(shownTab(host) instanceof NurseFragment);
-		assertEquals(R.drawable.selector_nurse, icon(tabs, 0));
-		assertEquals(app.getString(R.string.diary), ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.textview)).getText());
-		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		assertEquals(R.drawable.selector_nurse, icon(host, R.string.nurse));
+		assertEquals(R.drawable.selector_mine, icon(host, R.string.my));
+		assertEquals(app.getString(R.string.diary), ((TextView) indicator(host, R.string.diary).findViewById(R.id.textview)).getText());
+		// a tap on a tab indicator
+		tabs(host).setCurrentTab(1);
 		host.settle();
 		assertTrue(shownTab(host) instanceof DiaryFragment);
-		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		tabs(host).setCurrentTab(2);
 		host.settle();
 		assertTrue(shownTab(host) instanceof MyFragment);
 		assertEquals(String.valueOf(member.getId()), JPushInterface.getAlias());
@@ -98,10 +118,10 @@ public class HomeTest extends AppTest {
 	@Test
 	public void myOverviewShowsTheMemberAndTheMessageDot() throws Exception {
 		MemberDTO member = member("13800000001", false);
-		String png = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEklEQVR4nGP4z8DwHwyBNJABAEXsCfevUWpVAAAAAElFTkSuQmCC";
+		String png = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4lDgViBggFAA24geh0R3ubAAAAABJRU5ErkJggg==";
 		String reply = post("member/updateInfo", "token", member.getTokenKey(), "image", png, "nickName", "Lin", "signature", "Hello");
-		member = new com.google.gson.Gson().fromJson(reply, com.lorlatix.skin.net.response.Response.class) == null ? null : member;
-		SharePreferenceUser.saveShareMember(app, member(reply));
+		SharePreferenceUser.saveShareMember(app, new Gson().<Response<MemberDTO>>fromJson(reply,
+				new TypeToken<Response<MemberDTO>>() {}.getType()).getResponse());
 
 		Host host = mine();
 		assertEquals("Lin", ((TextView) host.view(R.id.nick_name_title_tv)).getText().toString());
@@ -115,11 +135,6 @@ public class HomeTest extends AppTest {
 		assertTrue(JPushInterface.push(app, String.valueOf(member.getId()), "{\"id\":7,\"title\":\"News\",\"newsUrl\":\"example.org\"}"));
 		host.settle();
 		assertEquals(View.VISIBLE, dot.getVisibility());
-	}
-
-	private static MemberDTO member(String reply) {
-		return new com.google.gson.Gson().<com.lorlatix.skin.net.response.Response<MemberDTO>>fromJson(reply,
-				new com.google.gson.reflect.TypeToken<com.lorlatix.skin.net.response.Response<MemberDTO>>() {}.getType()).getResponse();
 	}
 
 	@Test
@@ -145,16 +160,15 @@ public class HomeTest extends AppTest {
 		host.top(BuyEditActivity.class);
 		host.click(R.id.buy_edit_layout2);
 		assertEquals(0, ShardPreUtils.readDeviceAdress(app));
-		assertEquals("com.lorlatix.view", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		assertEquals(1, lookBroadcasts());
 		host.top(HomeActivity.class);
-		assertEquals(R.drawable.selector_nurse2, icon(tabs(host), 0));
+		assertEquals(R.drawable.selector_nurse2, icon(host, R.string.nurse));
 		assertEquals(app.getColor(R.color.bg_pink2), ((ColorDrawable) host.view(R.id.title_bar).getBackground()).getColor());
 
-		int sent = shadowOf(app).getBroadcastIntents().size();
 		host.click(R.id.buy_device_edit);
 		host.click(R.id.buy_edit_layout2);
 		host.top(HomeActivity.class);
-		assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
+		assertEquals(1, lookBroadcasts());
 		assertFalse(host.isOpen(BuyEditActivity.class));
 	}
 }

@@ -17,6 +17,7 @@
  *   synchronized void setUsedNumber(String imei, int n)
  *   synchronized List<UsageRecord> records()   usage records (stored ones)
  *   synchronized List<Feedback> feedback()
+ *   synchronized void offerBuild(int versionCode, String versionName, String url)   index/getApkversion offers it until reset
  */
 package com.lorlatix.skin.host;
 
@@ -101,6 +102,8 @@ public class StandInServer {
 	private final Map<String, Code> codes = new HashMap<String, Code>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private int memberSeq, recordSeq, feedbackSeq, imageSeq, bindSeq;
+	/** The build index/getApkversion offers: none newer by default (SERVER.md §10). */
+	private JsonObject build;
 
 	// ============================================================ start / stop
 
@@ -157,6 +160,7 @@ public class StandInServer {
 		codes.clear();
 		images.clear();
 		memberSeq = recordSeq = feedbackSeq = imageSeq = bindSeq = 0;
+		build = obj("versionCode", 0, "versionName", "", "url", "");
 		for (JsonElement e : content.getAsJsonArray("products")) {
 			JsonObject o = e.getAsJsonObject();
 			Product p = new Product();
@@ -217,6 +221,10 @@ public class StandInServer {
 
 	public synchronized List<Feedback> feedback() {
 		return new ArrayList<Feedback>(feedbacks);
+	}
+
+	public synchronized void offerBuild(int versionCode, String versionName, String url) {
+		build = obj("versionCode", versionCode, "versionName", versionName, "url", url);
 	}
 
 	// ============================================================ HTTP
@@ -327,7 +335,7 @@ public class StandInServer {
 		case "index/getHelp": return help(f);
 		case "index/feedback": return m == null ? noToken(null) : feedback(m, f);
 		case "index/getDriveValue": return m == null ? noToken(null) : driveValue(m, f);
-		case "index/getApkversion": return reply(3, "ok", obj("versionCode", 0, "versionName", "", "url", ""));
+		case "index/getApkversion": return reply(3, "ok", build);
 		default: return reply(2, "unknown path", null);
 		}
 	}
