@@ -80,6 +80,7 @@ public class DeviceTest extends AppTest {
 	}
 
 	private static Host tap(Host host, int row, int id) {
+		assertTrue(cell(host, row, id).isShown());
 		cell(host, row, id).performClick();
 		return host.settle();
 	}

@@ -177,6 +177,9 @@ public class Host {
 
 	public Host click(int id) {
 		View view = view(id);
+		if (!view.isShown()) {
+			throw new AssertionError(app.getResources().getResourceEntryName(id) + " is not shown");
+		}
 		if (!view.performClick()) {
 			throw new AssertionError("nothing handles a click on " + app.getResources().getResourceEntryName(id));
 		}

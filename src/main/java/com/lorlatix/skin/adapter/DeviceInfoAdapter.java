@@ -164,6 +164,7 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
         holder.setText.setTextColor(mContext.getResources().getColor(color));
         holder.setText.setBackgroundResource(bg);
         holder.setText.setOnClickListener(listener);
+        holder.setText.setVisibility(View.VISIBLE);
     }
 
 

@@ -38,7 +38,7 @@ public class CalendarCardView extends View {
 	private CustomDateUtil mShowDate;
 	private int mViewWidth;
 	private Cell mClickCell;
-	private int clickRow;
+	private int clickRow = TOTAL_ROW;
 	private int clickCol;
 	private CustomDateUtil mClickDay;
 	/**
@@ -313,7 +313,7 @@ public class CalendarCardView extends View {
 	}
 
 	/**
-	 * Replays the last accepted tap. Before any tap this is row 0, column 0.
+	 * Replays the last accepted tap. Before any tap there is nothing to replay.
 	 */
 	public void setClickCell() {
 		measureClickCell(clickCol, clickRow);
