@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -281,7 +280,7 @@ public class AccountTest extends AppTest {
 		ShardPreUtils.writeMAC(app, StandInDevice.MAC);
 		Host host = Host.open(Host.intent(HomeActivity.class).putExtra("value", "default_connect"));
 		passUntil(host, "the device link", () -> BluStaValue.deviceConnctState);
-		tab(host, 2);
+		host.tab(2);
 		host.click(R.id.setting_edit);
 		Constant.acneStartState = 1;
 		host.click(R.id.logout_bt);
@@ -377,7 +376,7 @@ public class AccountTest extends AppTest {
 		member(TEL, false);
 		server.reset();
 		Host host = Host.open(Host.intent(HomeActivity.class));
-		tab(host, 1);
+		host.tab(1);
 		host.waitFor("the login-expired dialog", () -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && d.findViewById(R.id.dialog_accounts_config) != null;
@@ -417,13 +416,6 @@ public class AccountTest extends AppTest {
 		host.click(R.id.my_info_edit);
 		host.top(InfoEditActivity.class);
 		return host;
-	}
-
-	/** A tab tap (Robolectric's TabHost shadow keeps the tabs out of the TabWidget, so no indicator view to click). */
-	private static void tab(Host host, int index) {
-		FragmentTabHost tabs = host.view(android.R.id.tabhost);
-		tabs.setCurrentTab(index);
-		host.settle();
 	}
 
 	/** Lets main-looper time pass until the condition holds (the device stand-in runs on it). */

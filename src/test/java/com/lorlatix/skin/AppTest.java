@@ -8,6 +8,8 @@ import com.lorlatix.skin.host.StandInDevice;
 import com.lorlatix.skin.host.StandInServer;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
+import com.lorlatix.skin.receiver.BluBroadCast;
+import com.lorlatix.skin.utils.InitEffectStateUtils;
 import com.lorlatix.skin.utils.SharePreferenceUser;
 import com.lorlatix.skin.utils.ShardPreUtils;
 
@@ -18,11 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /** Base of the job tests: the stand-in server runs for the whole JVM and is emptied before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,22 @@ public abstract class AppTest {
 		server.reset();
 		// 引导页已看过
 		ShardPreUtils.WriteFristLogin(app);
+	}
+
+	/** The link and care state lives in statics that outlast a test: back to no link, idle. */
+	@Before
+	public void resetSession() throws Exception {
+		BluStaValue.deviceConnctState = BluStaValue.isStart = BluStaValue.isRun = BluStaValue.IstwoReadID = false;
+		BluStaValue.id = BluStaValue.random = null;
+		BluStaValue.deviceAddress = "";
+		BluStaValue.timePermission = BluStaValue.selectType = BluStaValue.sendSize = BluStaValue.permission = 0;
+		BluStaValue.total_time = BluStaValue.remaining_time = 0;
+		BluStaValue.qudongList = new ArrayList<byte[]>();
+		InitEffectStateUtils.initState(0, 0, 0, 0);
+		// 完成提示音“30 s 内只响一次”按真实时间、静态记录：每个测试从头算
+		Field last = BluBroadCast.class.getDeclaredField("lastPlayTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 	}
 
 	/** Switches on the stand-in device of the server's first catalogue product. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +27,6 @@ import com.lorlatix.skin.host.Host;
 import com.lorlatix.skin.host.StandInDevice;
 import com.lorlatix.skin.host.StandInServer;
 import com.lorlatix.skin.net.dto.MemberDTO;
-import com.lorlatix.skin.receiver.BluBroadCast;
-import com.lorlatix.skin.utils.InitEffectStateUtils;
 import com.lorlatix.skin.utils.ShardPreUtils;
 import com.lorlatix.skin.utils.SharePreferenceUser;
 import com.lorlatix.skin.widget.CircleProgress1;
@@ -40,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,19 +52,7 @@ public class CareTest extends AppTest {
 	private final List<MediaPlayer> sounds = new ArrayList<>();
 
 	@Before
-	public void resetSession() throws Exception {
-		// 会话状态是静态的，跨测试保留：回到未连接、空闲
-		BluStaValue.deviceConnctState = BluStaValue.isStart = BluStaValue.isRun = BluStaValue.IstwoReadID = false;
-		BluStaValue.id = BluStaValue.random = null;
-		BluStaValue.deviceAddress = "";
-		BluStaValue.timePermission = BluStaValue.selectType = BluStaValue.sendSize = BluStaValue.permission = 0;
-		BluStaValue.total_time = BluStaValue.remaining_time = 0;
-		BluStaValue.qudongList = new ArrayList<byte[]>();
-		InitEffectStateUtils.initState(0, 0, 0, 0);
-		// 完成提示音“30 s 内只响一次”按真实时间、静态记录：每个测试从头算
-		Field last = BluBroadCast.class.getDeclaredField("lastPlayTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+	public void listenForSounds() throws Exception {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
 		endSendThreads();
 	}
@@ -371,8 +355,7 @@ public class CareTest extends AppTest {
 	private Host settings() throws Exception {
 		member(TEL, false);
 		Host host = Host.open(Host.intent(HomeActivity.class));
-		((FragmentTabHost) host.view(android.R.id.tabhost)).setCurrentTab(2); // 点“我的”标签
-		host.settle().click(R.id.skin_check_edit);
+		host.tab(2).click(R.id.skin_check_edit); // 点“我的”标签
 		host.top(NurseManagerActivity.class);
 		return host;
 	}

@@ -31,8 +31,6 @@ import com.lorlatix.skin.host.StandInDevice;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.utils.ShardPreUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -48,14 +46,6 @@ public class DeviceTest extends AppTest {
 
 	private static final String TEL = "13800000001", IMEI2 = "860000000000000000002200", MAC2 = "02:00:00:00:00:02",
 			IMEI3 = "860000000000000000003300", MAC3 = "02:00:00:00:00:03";
-
-	@Before
-	@After
-	public void noLink() {
-		// the link state lives in statics that outlast a test
-		BluStaValue.deviceConnctState = false;
-		BluStaValue.deviceAddress = "";
-	}
 
 	/** The device list as My's device_manager_edit opens it, once it shows `rows` devices. */
 	private static Host list(int rows) {

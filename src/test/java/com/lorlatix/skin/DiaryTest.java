@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -246,11 +245,10 @@ public class DiaryTest extends AppTest {
 
 	// ------------------------------------------------------------ diary helpers
 
-	/** Home, then the Diary tab (Robolectric's TabHost shadow keeps the indicators out of the TabWidget: select it as its tap does). */
+	/** Home, then the Diary tab. */
 	private Host diary() {
 		Host host = Host.open(Host.intent(HomeActivity.class));
-		((FragmentTabHost) host.view(android.R.id.tabhost)).setCurrentTab(1);
-		return host.settle();
+		return host.tab(1);
 	}
 
 	/** A care session's upload (as StartNurseActivity sends it), dated at noon of the given day; spot care lasts 20 min, the others 15. */

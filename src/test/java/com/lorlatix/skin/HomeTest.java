@@ -29,7 +29,6 @@ import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.ShardPreUtils;
 import com.lorlatix.skin.utils.SharePreferenceUser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,11 +39,6 @@ import cn.jpush.android.api.JPushInterface;
 /** J16–J20: Home's tabs and leaving Home, the Me overview, rating the app, choosing the look. */
 public class HomeTest extends AppTest {
 
-	@After
-	public void careOver() {
-		BluStaValue.isRun = false;
-	}
-
 	private static FragmentTabHost tabs(Host host) {
 		return host.view(android.R.id.tabhost);
 	}
@@ -53,7 +47,7 @@ public class HomeTest extends AppTest {
 		return host.top(HomeActivity.class).getSupportFragmentManager().findFragmentByTag(tabs(host).getCurrentTabTag());
 	}
 
-	/** A tab's indicator (Robolectric's TabHost shadow keeps the indicators out of the TabWidget). */
+	/** A tab's indicator. */
 	private View indicator(Host host, int label) {
 		return shadowOf(shadowOf(tabs(host)).getSpecByTag(app.getString(label))).getIndicatorAsView();
 	}
@@ -86,11 +80,9 @@ public class HomeTest extends AppTest {
 		assertEquals(R.drawable.selector_mine, icon(host, R.string.my));
 		assertEquals(app.getString(R.string.diary), ((TextView) indicator(host, R.string.diary).findViewById(R.id.textview)).getText());
 		// a tap on a tab indicator
-		tabs(host).setCurrentTab(1);
-		host.settle();
+		host.tab(1);
 		assertTrue(shownTab(host) instanceof DiaryFragment);
-		tabs(host).setCurrentTab(2);
-		host.settle();
+		host.tab(2);
 		assertTrue(shownTab(host) instanceof MyFragment);
 		assertEquals(String.valueOf(member.getId()), JPushInterface.getAlias());
 

@@ -15,10 +15,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +121,9 @@ public class Host {
 				}
 			}
 			if (done == null) {
+				if (!stack.isEmpty()) {
+					tabs(top().getWindow().getDecorView());
+				}
 				return this;
 			}
 			close(done);
@@ -210,6 +217,34 @@ public class Host {
 			shadowOf((ListView) list).populateItems();
 		}
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps tab `index` of the screen's tab host. */
+	public Host tab(int index) {
+		TabHost tabHost = view(android.R.id.tabhost);
+		tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+		return settle();
+	}
+
+	/** Robolectric's TabHost shadow adds each tab's indicator to the TabHost itself: put them into its TabWidget, a tap selecting the tab. */
+	private static void tabs(View view) {
+		if (view instanceof TabHost) {
+			TabHost tabHost = (TabHost) view;
+			TabWidget widget = tabHost.findViewById(android.R.id.tabs);
+			while (widget != null && tabHost.getChildCount() > 1) {
+				View indicator = tabHost.getChildAt(1);
+				tabHost.removeViewAt(1);
+				int tab = widget.getTabCount();
+				indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+				widget.addView(indicator);
+				indicator.setOnClickListener(v -> tabHost.setCurrentTab(tab));
+				widget.setCurrentTab(Math.max(0, tabHost.getCurrentTab()));
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				tabs(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	public Host back() {

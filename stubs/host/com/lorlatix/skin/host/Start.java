@@ -67,6 +67,10 @@ public class Start {
 				default:
 					throw new IllegalArgumentException("unknown step " + step);
 			}
+			// the app's requests run on worker threads: give them real time, then the main looper one second
+			for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+				host.settle();
+			}
 			host.pass(1000);
 			if (ShadowToast.shownToastCount() > toasts) {
 				toasts = ShadowToast.shownToastCount();
