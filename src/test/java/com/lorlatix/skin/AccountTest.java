@@ -32,6 +32,7 @@ import com.lorlatix.skin.activity.LoginActivity;
 import com.lorlatix.skin.activity.RegisterActivity;
 import com.lorlatix.skin.activity.SettingEditActivity;
 import com.lorlatix.skin.host.Host;
+import com.lorlatix.skin.host.StandInServer;
 import com.lorlatix.skin.host.StandInDevice;
 import com.lorlatix.skin.host.StandInServer.Member;
 import com.lorlatix.skin.net.dto.MemberDTO;
@@ -169,7 +170,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginRefusesEmptyFieldsUnknownAccountAndWrongPassword() throws Exception {
+	public void loginRefusesEmptyFieldsUnknownAccountWrongPasswordAndNoNetwork() throws Exception {
 		server.createMember(TEL, "123456");
 		Host host = Host.open(Host.intent(LoginActivity.class));
 		assertEquals(text(R.string.text_empty_username), toastAfter(host, R.id.login_tv));
@@ -181,6 +182,12 @@ public class AccountTest extends AppTest {
 		assertEquals(text(R.string.text_username_or_pwd_error), toastAfter(host, R.id.login_tv));
 		host.type(R.id.login_username_et, "13900000009").type(R.id.login_pw_et, "123456");
 		assertEquals(text(R.string.text_account_not_registered), toastAfter(host, R.id.login_tv));
+		server.stop();
+		try {
+			assertEquals(text(R.string.net_position_text), toastAfter(host, R.id.login_tv));
+		} finally {
+			server = StandInServer.start(StandInServer.port());
+		}
 		host.top(LoginActivity.class);
 		assertNull(SharePreferenceUser.readShareMember(app));
 	}
