@@ -218,19 +218,7 @@ public class AccountTest extends AppTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void resetByPhoneSavesMemberAndOpensHome() throws Exception {
-		server.createMember(TEL, "123456");
-		Host host = Host.open(Host.intent(LoginActivity.class));
-		host.click(R.id.forget_password_tv);
-		host.type(R.id.resetpw_phone_et, TEL);
-		assertEquals(text(R.string.text_get_code_success), toastAfter(host, R.id.resetpw_send_code_bt));
-		host.type(R.id.resetpw_verify_code_et, server.codeFor(TEL)).type(R.id.resetpw_new_pw_et, "newpw1");
-		assertEquals(text(R.string.text_find_pwd_sucsess), toastAfter(host, R.id.resetpw_sure_bt));
-
-		host.pass(500);
-		host.top(HomeActivity.class);
-		assertFalse(host.isOpen(LoginActivity.class) || host.isOpen(ForgetPasswordActivity.class));
-		assertEquals("newpw1", server.member(TEL).password);
-		assertEquals(server.member(TEL).id, SharePreferenceUser.readShareMember(app).getId());
+		resetFromLoginToHome(TEL);
 	}
 
 	@Test
@@ -249,18 +237,24 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void resetByEmailSavesMemberAndOpensHome() throws Exception {
-		server.createMember(MAIL, "123456");
+		resetFromLoginToHome(MAIL);
+	}
+
+	/** Login → forgot password → code → new password: the member is saved and Home opens over the closed screens. */
+	private void resetFromLoginToHome(String user) {
+		server.createMember(user, "123456");
 		Host host = Host.open(Host.intent(LoginActivity.class));
 		host.click(R.id.forget_password_tv);
-		host.type(R.id.resetpw_phone_et, MAIL);
+		host.type(R.id.resetpw_phone_et, user);
 		assertEquals(text(R.string.text_get_code_success), toastAfter(host, R.id.resetpw_send_code_bt));
-		host.type(R.id.resetpw_verify_code_et, server.codeFor(MAIL)).type(R.id.resetpw_new_pw_et, "newpw1");
+		host.type(R.id.resetpw_verify_code_et, server.codeFor(user)).type(R.id.resetpw_new_pw_et, "newpw1");
 		assertEquals(text(R.string.text_find_pwd_sucsess), toastAfter(host, R.id.resetpw_sure_bt));
 
 		host.pass(500);
 		host.top(HomeActivity.class);
-		assertEquals("newpw1", server.member(MAIL).password);
-		assertEquals(server.member(MAIL).id, SharePreferenceUser.readShareMember(app).getId());
+		assertFalse(host.isOpen(LoginActivity.class) || host.isOpen(ForgetPasswordActivity.class));
+		assertEquals("newpw1", server.member(user).password);
+		assertEquals(server.member(user).id, SharePreferenceUser.readShareMember(app).getId());
 	}
 
 	@Test

@@ -202,11 +202,9 @@ public class Host {
 
 	/** Taps row `position` of a list. */
 	public Host clickItem(int listId, int position) {
+		View row = row(listId, position);
 		AdapterView<?> list = view(listId);
-		if (list instanceof ListView) {
-			shadowOf((ListView) list).populateItems();
-		}
-		list.performItemClick(row(listId, position), position, list.getItemIdAtPosition(position));
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		return settle();
 	}
 
