@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -382,6 +383,10 @@ public class AccountTest extends AppTest {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && d.findViewById(R.id.dialog_accounts_config) != null;
 		});
+		// Diary 的两个请求都答 5：只显示一个对话框
+		host.waitFor("both replies", () -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "token_past".equals(i.getAction())).count() == 2);
+		host.settle();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.dialog_accounts_config) != null).distinct().count());
 		assertNull(SharePreferenceUser.readShareMember(app));
 		assertEquals(text(R.string.log_past_due_text), ((TextView) host.view(R.id.dialog_accounts_title)).getText().toString());
 		host.click(R.id.dialog_accounts_config);

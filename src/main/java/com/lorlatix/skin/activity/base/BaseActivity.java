@@ -26,6 +26,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	/** 界面样式：1 第一套布局，其他值第二套 */
 	protected int typeStyle;
 	private BroadcastReceiver mViewReceiver;
+	/** 登录过期对话框：每个页面同时只显示一个 */
+	private AlertDialog mPastDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,11 +91,12 @@ public abstract class BaseActivity extends FragmentActivity {
 				public void onReceive(Context context, Intent intent) {
 					if ("com.lorlatix.view".equals(intent.getAction())) {
 						recreate();
-					} else if ("token_past".equals(intent.getAction()) && !isFinishing()) {
+					} else if ("token_past".equals(intent.getAction()) && !isFinishing()
+							&& (mPastDialog == null || !mPastDialog.isShowing())) {
 						// 登录过期
-						AlertDialog dialog = DialogUtils.createDiaLog(BaseActivity.this,
+						mPastDialog = DialogUtils.createDiaLog(BaseActivity.this,
 								R.layout.dailog_accountsrecharge, 0.75f, 0.26f);
-						LogUtilss.initDialog(BaseActivity.this, dialog);
+						LogUtilss.initDialog(BaseActivity.this, mPastDialog);
 					}
 				}
 			};
