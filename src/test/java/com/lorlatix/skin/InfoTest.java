@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -165,6 +166,15 @@ public class InfoTest extends AppTest {
 		host.click(R.id.more_fl);
 		host.click(R.id.contact_us_rl);
 		host.top(ContactUsActivity.class);
+		// 电话、邮箱、地址三行：名称与内容
+		int[][] rows = { { R.id.custom_phone_rl, R.string.custom_phone, R.string.phone_number_msg },
+				{ R.id.custom_email_rl, R.string.custom_email, R.string.email_msg }, { R.id.company_addr_rl, R.string.company_addr, R.string.company_addr_msg } };
+		for (int[] row : rows) {
+			ViewGroup rl = host.view(row[0]);
+			assertTrue(rl.isShown());
+			assertEquals(app.getString(row[1]), ((TextView) rl.getChildAt(0)).getText().toString());
+			assertEquals(app.getString(row[2]), ((TextView) rl.getChildAt(1)).getText().toString());
+		}
 		host.back();
 		host.click(R.id.user_agreement_rl);
 		host.top(UserAgreementActivity.class);
