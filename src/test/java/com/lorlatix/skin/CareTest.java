@@ -156,10 +156,13 @@ public class CareTest extends AppTest {
 		Host host = home(true, 0);
 		startCare(host, 1);
 		assertEquals(app.getString(R.string.qudou), text(host, R.id.tv_type));
+		// 15 分钟，每秒减一（开始后可能已走过几秒）
+		assertTrue(BluStaValue.remaining_time > 890 && BluStaValue.remaining_time <= 900);
+		int left = BluStaValue.remaining_time - 3;
 		host.pass(3000);
-		assertEquals("14:57", text(host, R.id.minut) + ":" + text(host, R.id.second));
+		assertEquals(String.format("%02d:%02d", left / 60, left % 60), text(host, R.id.minut) + ":" + text(host, R.id.second));
 		CircleProgress1 ring = host.view(R.id.circle_progress);
-		assertEquals(897, ring.getProgress());
+		assertEquals(left, ring.getProgress());
 
 		host.click(R.id.ll_back);
 		host.top(HomeActivity.class);
@@ -234,7 +237,7 @@ public class CareTest extends AppTest {
 	@Test
 	public void j41CareSettingsAreSaved() throws Exception {
 		Host host = settings();
-		toggle(host, R.id.ck_et);
+		host.click(R.id.ck_et);
 		drag(host.view(R.id.seekbar_qd_lj), 80);
 		pick(host, R.id.rl_selectNurseTime, 3);
 		assertEquals(app.getString(R.string.text_min25), text(host, R.id.tvNurseTime));
@@ -250,11 +253,11 @@ public class CareTest extends AppTest {
 	@Test
 	public void allZonesOffIsRefusedAndThreeOffFallsBackToFifteenMinutes() throws Exception {
 		Host host = settings();
-		toggle(host, R.id.ck_yu, R.id.ck_et, R.id.ck_Lj, R.id.ck_xb).click(R.id.mRight);
+		host.click(R.id.ck_yu).click(R.id.ck_et).click(R.id.ck_Lj).click(R.id.ck_xb).click(R.id.mRight);
 		assertEquals(app.getString(R.string.text_all_switch_closed), text(host, R.id.dialog_accounts_title));
 		host.click(R.id.tvCancel);
 
-		pick(toggle(host, R.id.ck_yu), R.id.rl_selectNurseTime, 2).click(R.id.mRight);
+		pick(host.click(R.id.ck_yu), R.id.rl_selectNurseTime, 2).click(R.id.mRight);
 		assertEquals(app.getString(R.string.text_three_swich_closed), text(host, R.id.dialog_accounts_title));
 		host.click(R.id.dialog_accounts_config).waitFor("the save", () -> "2".equals(SharePreferenceUser.readShareMember(app).getEt()));
 		StandInServer.Member m = server.member(TEL);
@@ -366,14 +369,6 @@ public class CareTest extends AppTest {
 		l.onStartTrackingTouch(bar);
 		bar.setProgress(progress);
 		l.onStopTrackingTouch(bar);
-	}
-
-	/** Taps zone switches (a switch has no click listener: Host.click would refuse it). */
-	private static Host toggle(Host host, int... ids) {
-		for (int id : ids) {
-			host.view(id).performClick();
-		}
-		return host.settle();
 	}
 
 	/** Opens the action sheet of `row` and taps its item `n` (from 1). */

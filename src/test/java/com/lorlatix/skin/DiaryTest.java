@@ -36,7 +36,6 @@ import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCanvas;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
@@ -148,12 +147,12 @@ public class DiaryTest extends AppTest {
 		shows(host, 30, daysBack(30), 3);
 		host.click(R.id.btnHuizong);
 		shows(host, 30, daysBack(30), 0);
-		toggle(host, R.id.ckGraphType);
+		host.click(R.id.ckGraphType);
 		CategorySeries slices = ((PieChart) chart(host).getChart()).getDataset();
 		assertArrayEquals(new double[] { 1, 1, 1, 0 }, new double[] { slices.getValue(0), slices.getValue(1), slices.getValue(2), slices.getValue(3) }, 0);
 		assertEquals("33%", count(host, R.id.buttonJingdou));
 		assertEquals("0%", count(host, R.id.buttonLiangfu));
-		toggle(host, R.id.ckGraphType);
+		host.click(R.id.ckGraphType);
 
 		period(host, R.id.tvThreeMonth, 3, monthsBack(3));
 		assertEquals(Constant.months[thisMonth.minusMonths(2).getMonthValue() - 1], labels(host).get(0));
@@ -220,7 +219,7 @@ public class DiaryTest extends AppTest {
 		host.click(R.id.rl_analysis);
 		waitChart(host, null);
 		shows(host, 7, daysBack(7), 0);
-		toggle(host, R.id.ckGraphType);
+		host.click(R.id.ckGraphType);
 		assertEquals("0%", count(host, R.id.buttonJingdou));
 	}
 
@@ -233,8 +232,8 @@ public class DiaryTest extends AppTest {
 		SwipeRefreshLayout refresh = host.view(R.id.refreshLayout);
 		server.stop();
 		try {
-			long asked = pull(host);
-			host.pass(asked + 14500 - SystemClock.uptimeMillis());
+			long lifted = pull(host);
+			host.pass(lifted + 14500 - SystemClock.uptimeMillis());
 			assertTrue(refresh.isRefreshing());
 			host.pass(1000);
 			assertFalse(refresh.isRefreshing());
@@ -318,25 +317,11 @@ public class DiaryTest extends AppTest {
 		host.settle();
 	}
 
-	/** A finger pulling the diary list down; returns the (main-looper) time the refresh is asked for. */
-	private static long pull(Host host) throws Exception {
-		SwipeRefreshLayout layout = host.view(R.id.refreshLayout);
-		float x = layout.getWidth() / 2f;
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 30; y <= 410; y += 20) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 410, 0));
-		host.pass(500);
-		// the spinner's settle animation has run; Robolectric draws no frame, so the view is told it ended as a drawn frame does
-		View spinner = layout.getChildAt(layout.getChildAt(0) instanceof ListView ? 1 : 0);
-		Method ended = View.class.getDeclaredMethod("onAnimationEnd");
-		ended.setAccessible(true);
-		long asked = SystemClock.uptimeMillis();
-		ended.invoke(spinner);
-		host.settle();
-		return asked;
+	/** A finger pulling the diary list down; returns the (main-looper) time it lets go (the refresh is asked within the next 0.5 s). */
+	private static long pull(Host host) {
+		long lifted = SystemClock.uptimeMillis();
+		host.pull(R.id.refreshLayout);
+		return lifted;
 	}
 
 	/** The days of the shown month the calendar draws a usage dot under (a small circle low in the day's cell). */
@@ -363,12 +348,6 @@ public class DiaryTest extends AppTest {
 	}
 
 	// ------------------------------------------------------------ chart helpers
-
-	/** Taps a check box (it has no click listener, so Host.click would refuse it). */
-	private static void toggle(Host host, int checkBoxId) {
-		host.view(checkBoxId).performClick();
-		host.settle();
-	}
 
 	private static GraphicalView chart(Host host) {
 		return (GraphicalView) ((LinearLayout) host.view(R.id.contentView)).getChildAt(0);

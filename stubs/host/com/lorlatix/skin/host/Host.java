@@ -1,6 +1,7 @@
 // Stand-in for the part of Android's activity manager that the app needs under Robolectric (its host):
 // it starts each screen the app asks for, keeps the back stack, hands results back and closes finished
-// screens, and lets a user (the start's launcher or a test) click, type, swipe and press Back on the top.
+// screens, draws the top screen's frames as main-looper time passes, and lets a user (the start's launcher
+// or a test) click, type, swipe, pull and press Back on the top.
 package com.lorlatix.skin.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +61,11 @@ public class Host {
 	/** Every screen reached, in order, by class name. */
 	public final List<String> reached = new ArrayList<>();
 	public boolean print = true;
+
+	private Host() {
+		// view animations advance with the frames the host draws, ending through the view as on a screen
+		ShadowView.setUseRealViewAnimations(true);
+	}
 
 	/** Starts the app as the launcher does: its manifest's launcher intent. */
 	public static Host launch() {
@@ -131,13 +142,36 @@ public class Host {
 		return this;
 	}
 
-	/** Lets main-looper time pass (delays, timers), following screens on the way. */
+	/** Lets main-looper time pass (delays, timers) a frame at a time, drawing the top screen and following screens on the way. */
 	public Host pass(long millis) {
-		for (long t = 0; t < millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+		for (long t = 0; t < millis; t += FRAME) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME, millis - t)));
 			settle();
+			frame();
 		}
 		return this;
+	}
+
+	private static final long FRAME = 16;
+	private Bitmap frame;
+
+	/** Draws the top screen's window at the main looper's time, as a screen's frame does: view animations and scrolls advance. */
+	private void frame() {
+		if (stack.isEmpty()) {
+			return;
+		}
+		View root = top().getWindow().getDecorView();
+		if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+			return;
+		}
+		if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+			frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		root.draw(new Canvas(frame));
 	}
 
 	/** Waits (real time, at most 10 s) for background work such as HTTP replies until the condition holds. */
@@ -187,10 +221,23 @@ public class Host {
 		if (!view.isShown()) {
 			throw new AssertionError(app.getResources().getResourceEntryName(id) + " is not shown");
 		}
-		if (!view.performClick()) {
+		if (!view.performClick() && !(view instanceof CompoundButton)) {
 			throw new AssertionError("nothing handles a click on " + app.getResources().getResourceEntryName(id));
 		}
 		return settle();
+	}
+
+	/** Drags a view down from its top, as a finger pulls a list to refresh it, then lets the frames run. */
+	public Host pull(int id) {
+		View view = view(id);
+		float x = view.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 30; y <= 410; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 410, 0));
+		return pass(500);
 	}
 
 	public Host type(int id, String text) {
@@ -235,7 +282,10 @@ public class Host {
 				int tab = widget.getTabCount();
 				indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 				widget.addView(indicator);
-				indicator.setOnClickListener(v -> tabHost.setCurrentTab(tab));
+				indicator.setOnClickListener(v -> {
+					tabHost.setCurrentTab(tab);
+					widget.setCurrentTab(tab);
+				});
 				widget.setCurrentTab(Math.max(0, tabHost.getCurrentTab()));
 			}
 		} else if (view instanceof ViewGroup) {

@@ -1,7 +1,7 @@
 // The start: does the host's part and no more. Starts the stand-in server and device, launches the app through
 // its manifest's launcher intent under Robolectric, runs the main looper, prints each screen it reaches and saves
 // a screenshot of the last one (target/start.png). A user's steps may follow in -Dstart.steps, separated by ';':
-//   wait S | click ID | type ID TEXT | swipe ID PAGE | item ID POSITION | tab N | back | code TEL   (ID = an R.id name;
+//   wait S | click ID | type ID TEXT | swipe ID PAGE | item ID POSITION | tab N | pull ID | back | code TEL   (ID = an R.id name;
 //   `code TEL` types the server's verification code for TEL into register_verify_code_et)
 // (-Dstart.lang=zh: the Chinese UI, phone accounts.)
 // Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.lang=zh] [-Dstart.steps="..."]
@@ -64,6 +64,9 @@ public class Start {
 				case "tab":
 					host.tab(Integer.parseInt(w[1]));
 					break;
+				case "pull":
+					host.pull(id(w[1]));
+					break;
 				case "back":
 					host.back();
 					break;
@@ -81,6 +84,10 @@ public class Start {
 			}
 		}
 		host.pass(2000);
+		if (host.top() == null) {
+			System.out.println("[start] no screen left: the app finished every screen");
+			return;
+		}
 		File shot = host.screenshot(new File("target/start.png"));
 		System.out.println("[start] last screen " + host.top().getClass().getSimpleName() + ", screenshot " + shot.getAbsolutePath());
 	}
