@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.lorlatix.skin.activity.ForgetPasswordActivity;
 import com.lorlatix.skin.activity.HomeActivity;
 import com.lorlatix.skin.activity.IndexActivity;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -115,6 +117,15 @@ public class AccountTest extends AppTest {
 		assertEquals(text(R.string.msg_phone_already_exist), toastAfter(host, R.id.register_sure_bt));
 		host.top(RegisterActivity.class);
 		assertNull(SharePreferenceUser.readShareMember(app));
+	}
+
+	@Test
+	public void registerLeftBeforeAnyLocationFixStopsLocating() {
+		Host host = Host.open(Host.intent(RegisterActivity.class));
+		LocationClient client = ReflectionHelpers.getField(host.top(RegisterActivity.class), "mLocationClient");
+		assertTrue(client.isStarted());
+		host.back();
+		assertFalse(client.isStarted());
 	}
 
 	@Test
@@ -224,15 +235,19 @@ public class AccountTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "zh-rCN")
-	public void resetByPhoneChecksTheCodeOnThePhoneAndTheAccount() throws Exception {
+	public void resetByPhoneLeavesTheCodeToTheServerAndChecksTheAccount() throws Exception {
 		Host host = Host.open(Host.intent(ForgetPasswordActivity.class));
 		host.type(R.id.resetpw_phone_et, TEL).type(R.id.resetpw_verify_code_et, "123456").type(R.id.resetpw_new_pw_et, "abc");
 		assertEquals(text(R.string.text_password_num_6_12), toastAfter(host, R.id.resetpw_sure_bt));
 		toastAfter(host, R.id.resetpw_send_code_bt);
-		host.type(R.id.resetpw_verify_code_et, "0" + server.codeFor(TEL)).type(R.id.resetpw_new_pw_et, "newpw1");
-		assertEquals(text(R.string.text_code_error), toastAfter(host, R.id.resetpw_sure_bt));
-		host.type(R.id.resetpw_verify_code_et, server.codeFor(TEL));
+		// the code goes to the phone only: a reply that carried it would let anyone reset any number
+		assertFalse(post("member/getCode", "tel", TEL).contains(server.codeFor(TEL)));
+		host.type(R.id.resetpw_verify_code_et, server.codeFor(TEL)).type(R.id.resetpw_new_pw_et, "newpw1");
 		assertEquals(text(R.string.text_phone_no_account), toastAfter(host, R.id.resetpw_sure_bt));
+		server.createMember(TEL, "123456");
+		host.type(R.id.resetpw_verify_code_et, "0" + server.codeFor(TEL));
+		assertEquals(text(R.string.text_code_error), toastAfter(host, R.id.resetpw_sure_bt));
+		assertEquals("123456", server.member(TEL).password);
 		host.top(ForgetPasswordActivity.class);
 	}
 
@@ -334,6 +349,12 @@ public class AccountTest extends AppTest {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		host.click(R.id.img_logo).click(R.id.picture_camera_edit_tv);
 		Intent camera = lastOutside(host, MediaStore.ACTION_IMAGE_CAPTURE);
+		// no photo taken: nothing to crop
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		host.settle();
+		assertEquals(camera, host.outside.get(host.outside.size() - 1));
+		host.click(R.id.img_logo).click(R.id.picture_camera_edit_tv);
+		camera = lastOutside(host, MediaStore.ACTION_IMAGE_CAPTURE);
 		try (FileOutputStream photo = new FileOutputStream(ImageUpload.tempFile)) {
 			picture(640).compress(Bitmap.CompressFormat.JPEG, 90, photo);
 		}
@@ -369,6 +390,12 @@ public class AccountTest extends AppTest {
 		Intent crop = lastOutside(host, "com.android.camera.action.CROP");
 		assertEquals(picked, crop.getData());
 		assertEquals(150, crop.getIntExtra("outputY", 0));
+		// the crop cancelled: the profile is neither saved nor closed
+		shadowOf(host.top()).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		Thread.sleep(300);
+		host.pass(1500);
+		host.top(InfoEditActivity.class);
+		assertNull(server.member(TEL).image);
 	}
 
 	// ------------------------------------------------------------ J15 login expired

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import com.lorlatix.skin.host.Host;
 import com.lorlatix.skin.host.StandInDevice;
 import com.lorlatix.skin.host.StandInServer;
 import com.lorlatix.skin.net.dto.MemberDTO;
+import com.lorlatix.skin.service.BluetoothLeService;
 import com.lorlatix.skin.utils.ShardPreUtils;
 import com.lorlatix.skin.utils.SharePreferenceUser;
 import com.lorlatix.skin.widget.CircleProgress1;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,6 +155,42 @@ public class CareTest extends AppTest {
 	}
 
 	@Test
+	public void stopAndPauseGoOnWhenTheBluetoothServiceIsGone() throws Exception {
+		Host host = home(true, 0);
+		startCare(host, 1);
+		BluetoothLeService service = MyApp.getmBluetoothLeService();
+		try {
+			ReflectionHelpers.setStaticField(MyApp.class, "mBluetoothLeService", null);
+			host.click(R.id.stop_btn);
+			host.top(StartingNurseActivity.class);
+			ReflectionHelpers.setStaticField(MyApp.class, "mBluetoothLeService", service);
+
+			host.click(R.id.ll_back);
+			pickMode(host, 2).click(R.id.start_btn);
+			ReflectionHelpers.setStaticField(MyApp.class, "mBluetoothLeService", null);
+			host.click(R.id.dialog_accounts_config);
+			Thread.sleep(200);
+			// the stop's retries find the service again
+			ReflectionHelpers.setStaticField(MyApp.class, "mBluetoothLeService", service);
+			host.waitFor("the stop and the countdown", () -> text(host, R.id.start_btn).equals(app.getString(R.string.text_count_down, "9")));
+			assertEquals(0, device.getRun());
+		} finally {
+			ReflectionHelpers.setStaticField(MyApp.class, "mBluetoothLeService", service);
+		}
+	}
+
+	@Test
+	public void usedUpAtTheUploadClosesTheLoadingDialog() throws Exception {
+		Host host = pickMode(home(true, 0), 1);
+		server.setUsedNumber(StandInDevice.IMEI, 30);
+		host.click(R.id.start_btn).pass(10600);
+		host.waitFor("the upload reply", () -> app.getString(R.string.text_already_use_up).equals(Host.toast()));
+		AlertDialog loading = ReflectionHelpers.getField(host.top(StartNurseActivity.class), "alertDialog");
+		assertFalse(loading.isShowing());
+		assertTrue(server.records().isEmpty());
+	}
+
+	@Test
 	public void j37RunningScreenFollowsTheTimeAndBackOnlyCloses() throws Exception {
 		Host host = home(true, 0);
 		startCare(host, 1);
@@ -201,7 +240,8 @@ public class CareTest extends AppTest {
 		assertFalse(host.isOpen(StartingNurseActivity.class));
 		assertEquals(Arrays.asList(0, 0, 7), Arrays.asList(Constant.acneStartState, device.getRun(), BluStaValue.timePermission));
 		assertEquals(1, sounds.size());
-		assertTrue(EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED).contains(shadowOf(sounds.get(0)).getState()));
+		// playing, or played and released
+		assertTrue(EnumSet.of(State.STARTED, State.END).contains(shadowOf(sounds.get(0)).getState()));
 
 		startCare(host, 1);
 		runOut(host);

@@ -274,6 +274,29 @@ public class DeviceTest extends AppTest {
 		host.pass(15100);
 		assertEquals(app.getString(R.string.text_scan_no_device), Host.toast());
 		assertFalse(BluStaValue.deviceConnctState);
+		// leaving during a scan ends it
+		host.click(R.id.btn_connect);
+		assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		host.back();
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+	}
+
+	@Test
+	public void usedUpDeviceIsRefusedWhileAnotherIsConnected() throws Exception {
+		member(TEL, true);
+		bindSecond();
+		server.setUsedNumber(StandInDevice.IMEI, 30);
+		new StandInDevice(MAC2, IMEI2).switchOn();
+		Host host = list(2);
+		MyApp.getmBluetoothLeService().connect(MAC2);
+		host.waitFor("the link", () -> BluStaValue.deviceConnctState);
+		host.clickItem(R.id.device_list_view, 0);
+		assertEquals(StandInDevice.IMEI, text(host, R.id.tv_imei));
+		host.pass(100);
+		host.click(R.id.btn_connect);
+		assertEquals(app.getString(R.string.text_already_use_up), Host.toast());
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+		assertEquals(MAC2, BluStaValue.deviceAddress);
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class DiaryTest extends AppTest {
 		use(today, 2);
 		post("usageRecord/secondUpload", "token", member.getTokenKey(), "thisId", String.valueOf(server.records().get(0).id), "useImg", PNG);
 		use(today, 3);
+		member.setSkinType("0"); // a record with no skin type
 		use(lastMonth.atDay(9), 4);
 		Host host = diary();
 		host.waitFor("today's records", () -> rows(host) == 2);
@@ -103,7 +104,7 @@ public class DiaryTest extends AppTest {
 		waitDots(host, lastMonth, 9);
 		tap(host, lastMonth, 9);
 		host.waitFor("the tapped day's records", () -> rows(host) == 1);
-		assertEquals("Line care", row(host, 1).get(0));
+		assertEquals(Arrays.asList("Line care", ""), row(host, 1).subList(0, 2));
 		assertEquals(label(lastMonth.atDay(9)), text(host, R.id.tvClickDate));
 	}
 

@@ -102,9 +102,12 @@ public class HomeTest extends AppTest {
 		host.back();
 		assertEquals(app.getString(R.string.exit_app), Host.toast());
 		assertTrue(host.isOpen(HomeActivity.class));
+		HomeActivity home = host.top(HomeActivity.class);
 		host.back();
 		assertNull(host.top());
 		assertTrue(host.outside.get(host.outside.size() - 1).hasCategory(Intent.CATEGORY_HOME));
+		// no fix with a city came: the location client stops with the screen
+		assertFalse(((LocationClient) ReflectionHelpers.getField(home, "mLocationClient")).isStarted());
 	}
 
 	@Test

@@ -236,6 +236,11 @@ public class InfoTest extends AppTest {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		host.back();
 		host.top(MoreAboutActivity.class);
+
+		// no member stored (logged out): the default site
+		SharePreferenceUser.removeShareMember(app);
+		host.click(R.id.our_web_site_rl);
+		assertEquals("http://www.official-site.example", loaded(host, R.id.website_wb));
 	}
 
 	private String answer(int i, String language) throws Exception {

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -37,6 +44,7 @@ import com.lorlatix.skin.utils.SharePreferenceUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -167,6 +175,14 @@ public class MessageShareTest extends AppTest {
 		assertEquals("Lily", ((TextView) host.view(R.id.share_nick_name_title_tv)).getText().toString());
 
 		photo(host, R.id.used_before_iv);
+		// back from the crop screen the records reload; the picked before photo stays
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(host.top());
+		instrumentation.callActivityOnResume(host.top());
+		AlertDialog loading = ReflectionHelpers.getField(host.top(), "alertDialog");
+		host.waitFor("the records reloaded", () -> !loading.isShowing());
+		ImageView beforeView = host.view(R.id.used_before_iv);
+		assertEquals(0xFF886644, ((BitmapDrawable) beforeView.getDrawable()).getBitmap().getPixel(0, 0));
 		photo(host, R.id.used_after_iv);
 		host.type(R.id.share_content_et, "Skin feels smoother.");
 		Platform.ShareParams old = ShareSDK.getLastShareParams();
@@ -192,6 +208,10 @@ public class MessageShareTest extends AppTest {
 		host.click(R.id.qq_text_image);
 		assertEquals(app.getString(R.string.text_data_error_contact_someone), Host.toast());
 		assertTrue(server.records().isEmpty());
+		// leaving stops the location updates
+		ShareToPlatformActivity screen = host.top(ShareToPlatformActivity.class);
+		host.click(R.id.left_btn_layout);
+		assertFalse(((LocationClient) ReflectionHelpers.getField(screen, "mLocationClient")).isStarted());
 	}
 
 	/** A finished care session as the care screen uploads it; returns its id. */

@@ -345,7 +345,9 @@ public class StandInServer {
 	private JsonObject getCode(Map<String, String> f) {
 		String tel = f.get("tel");
 		if (tel == null) return reply(2, "phone number missing", null);
-		return reply(3, "ok", obj("code", newCode("tel", tel)));
+		// the code goes to the phone alone (logged here); the reply carries none
+		newCode("tel", tel);
+		return reply(3, "ok", new JsonObject());
 	}
 
 	private JsonObject register(Map<String, String> f) {

@@ -129,6 +129,7 @@ public class AddDeviceScanResultActivity extends BaseActivity {
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put(device.getAddress().toUpperCase(), "");
 								mList.add(map);
+								mAdapter.notifyDataSetChanged();
 								getProductInfo(device.getAddress().toUpperCase());
 							}
 						}
@@ -304,7 +305,9 @@ public class AddDeviceScanResultActivity extends BaseActivity {
 								}
 							}
 
-							if (!replaced) {
+							// A reply for a device a rescan has cleared adds no row: every row
+							// needs its device in mLeDevices.
+							if (!replaced && mList.size() < mLeDevices.size()) {
 								mList.add(map);
 							}
 						}
@@ -410,6 +413,9 @@ public class AddDeviceScanResultActivity extends BaseActivity {
 			if ((mAddedList != null) && mAddedList.contains(macAddr.toUpperCase())) {
 				viewHolder.addDevice.setText(getResources().getString(
 					R.string.added));
+			} else {
+				viewHolder.addDevice.setText(getResources().getString(
+					R.string.add));
 			}
 
 			// A failing row is logged instead of stopping the whole list from rendering.
@@ -503,10 +509,12 @@ public class AddDeviceScanResultActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
 		super.onActivityResult(requestCode, resultCode, arg2);
-		// If the user declines to enable Bluetooth, no scan starts.
+		// If the user declines to enable Bluetooth, no scan starts, and restart may ask again.
 		if ((requestCode == REQUEST_ENABLE_BT)
 			&& (resultCode == Activity.RESULT_OK)) {
 			startScanDevice();
+		} else if (requestCode == REQUEST_ENABLE_BT) {
+			scanning = false;
 		}
 	}
 }

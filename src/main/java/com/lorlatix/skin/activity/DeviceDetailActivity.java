@@ -223,12 +223,12 @@ public class DeviceDetailActivity extends BaseActivity {
 
         if (mProductDTO != null) {
 
-            // With no uses left, a new connection is refused, but a connected device can still be
-            // disconnected.
+            // With no uses left, a new connection is refused, but this device, when connected, can
+            // still be disconnected.
             if (mProductDTO.getSumNumber().intValue()
                     - mProductDTO.getUsedNumber().intValue() <= 0) {
 
-                if (!BluStaValue.deviceConnctState) {
+                if (!BluStaValue.deviceConnctState || !BluStaValue.deviceAddress.equals(macAddress)) {
                     showToast(R.string.text_already_use_up);
                     return;
                 }
@@ -466,9 +466,14 @@ public class DeviceDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        // Removes a pending timeout so it cannot touch the adapter or views after destroy.
+        // Removes a pending timeout and the button animation, and ends a running scan, so none of
+        // them touches the adapter or views after destroy.
         if (connTimeOutRunnable != null) {
             mHandler.removeCallbacks(connTimeOutRunnable);
+        }
+        mHandler.removeCallbacks(connectRunnable);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
 
     }

@@ -317,6 +317,10 @@ public class DeviceManagerActivity extends BaseActivity {
 						if (response.getStatus() == 3) {
 							productDTOs.clear();
 							productDTOs = response.getResponse();
+							// A reply without a list means the member has no devices.
+							if (productDTOs == null) {
+								productDTOs = new ArrayList<ProductDTO>();
+							}
 							// 获取Mac的设备,要把设备放到最前面
 							String mac = ShardPreUtils
 									.readMAC(DeviceManagerActivity.this);
@@ -570,10 +574,11 @@ public class DeviceManagerActivity extends BaseActivity {
 		mAdapter.setList(productDTOs);
 	}
 
+	// Pairs with the registerReceiver in onResume.
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		unregisterReceiver(receiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 }

@@ -23,7 +23,6 @@ import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.LoadUtils;
 import com.lorlatix.skin.utils.MyCountTimer;
-import com.lorlatix.skin.utils.LorlatixUtils;
 import com.lorlatix.skin.utils.SharePreferenceUser;
 import com.lorlatix.skin.utils.ToastTool;
 import com.lorlatix.skin.utils.UtilsTools;
@@ -190,8 +189,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 				showToast(R.string.text_phone_num11);
 			} else if (!UtilsTools.isMobileNO(phoneNum)) {
 				showToast(R.string.text_phone_format_error);
-			}else if(!LorlatixUtils.StringUtils.isEmpty(mCode)&&mCode.equals(mVerifyCode)){
-				// 验证验证码接口
+			}else{
+				// 验证验证码接口（验证码由服务端核对）
 				MyApp.getHttp().reset(phoneNum, mVerifyCode, mNewPassword, new AdapterCallBack<MemberDTO>() {
 
 					@Override
@@ -211,6 +210,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 						if(response.getStatus()==0){
 							showToast(R.string.text_phone_no_account);
 						} 
+						if(response.getStatus()==2){
+							showToast(R.string.text_code_error);
+						}
 					}
 
 					@Override
@@ -219,8 +221,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 						alertDialog.cancel();
 					}},new TypeToken<Response<MemberDTO>>(){}.getType());
 				
-			} else {
-				showToast(R.string.text_code_error);
 			}
 		}else{
 			// 英文验证验证码接口

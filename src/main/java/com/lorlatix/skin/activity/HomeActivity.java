@@ -321,6 +321,7 @@ public class HomeActivity extends BaseActivity {
 		super.onDestroy();
 		// 退出时销毁定位
 		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 
 	}
 

@@ -308,7 +308,10 @@ public class InfoEditActivity extends BaseActivity {
 		
 		switch (requestCode) {
 		case 1:
-			ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 150,InfoEditActivity.this);
+			// 取消拍照时没有照片可裁剪
+			if (resultCode == RESULT_OK) {
+				ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 150,InfoEditActivity.this);
+			}
 			break;
 		// 读取相册缩放图片
 		case 2:
@@ -318,6 +321,10 @@ public class InfoEditActivity extends BaseActivity {
 			break;
 		// 处理结果
 		case 3:
+			// 取消裁剪时不保存资料
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (data != null) {
 				mImageUrlBase64 = ImageUpload.setPicToView(uploadImg, data);
 			}

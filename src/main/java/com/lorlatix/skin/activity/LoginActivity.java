@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
 				public boolean onLogin(String platform,
 						HashMap<String, Object> res) {
 					if (res != null) {
-						String userId = String.valueOf(res.get("userId"));
+						String userId = res.get("userId") == null ? null : String.valueOf(res.get("userId"));
 						if(userId == null){
 							showToast(R.string.msg_login_failed);
 						}else{

@@ -478,7 +478,7 @@ public class RegisterActivity extends BaseActivity {
             if (errorCode == 161) {
                 String retStr = "表示网络定位结果";
                 return retStr;
-            } else if (errorCode < 162 && errorCode > 167) {
+            } else if (errorCode < 162 || errorCode > 167) {
                 String retStr = "其它错误";
                 return retStr;
             } else {
@@ -513,11 +513,12 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregisters the listener that initLocation registered.
+        // Unregisters the listener that initLocation registered and stops the client.
         super.onDestroy();
 
         // 退出时销毁定位
         mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
     }
 
 }

@@ -165,6 +165,15 @@ public class ShareToPlatformActivity extends BaseActivity
         getLastImg();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // 退出时停止定位
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+    }
+
     @OnClick(R.id.left_btn_layout)
     private void backClick(View v)
     {
@@ -284,7 +293,7 @@ public class ShareToPlatformActivity extends BaseActivity
         } else if (errorCode == 161)
         {
             errorString = "表示网络定位结果";
-        } else if (errorCode < 162 && errorCode > 167)
+        } else if (errorCode < 162 || errorCode > 167)
         {
             errorString = "其它错误";
         } else
@@ -305,7 +314,11 @@ public class ShareToPlatformActivity extends BaseActivity
         {
             case 1 :
 
-                ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 300, this);
+                // A cancelled camera leaves no photo to crop.
+                if (resultCode == RESULT_OK)
+                {
+                    ImageUpload.startPhotoZoom(Uri.fromFile(ImageUpload.tempFile), 300, this);
+                }
                 break;
             case 2 :
 
@@ -400,14 +413,18 @@ public class ShareToPlatformActivity extends BaseActivity
                         UtilsTools.setNurseType(type, share_type_iv,
                                 share_type_tv);
 
-                        DownLoadImageView.showImageView(
-                                ShareToPlatformActivity.this,
-                                usedBeforeIv,
-                                R.drawable.ico_head_defalt,
-                                new StringBuilder(Config.IMAGE_URL)
-                                        .append(thisAndLastRecordDTOs.get(1)
-                                                .getUseImg())
-                                        .toString());
+                        // A before photo picked on this screen stays in place of the server's.
+                        if (firstImg == null)
+                        {
+                            DownLoadImageView.showImageView(
+                                    ShareToPlatformActivity.this,
+                                    usedBeforeIv,
+                                    R.drawable.ico_head_defalt,
+                                    new StringBuilder(Config.IMAGE_URL)
+                                            .append(thisAndLastRecordDTOs.get(1)
+                                                    .getUseImg())
+                                            .toString());
+                        }
 
                     }
 

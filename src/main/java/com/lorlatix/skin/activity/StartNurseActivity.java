@@ -372,6 +372,8 @@ public class StartNurseActivity extends BaseActivity {
 	}
 
 	private void stopNurse() {
+		// A stop already ended on this screen must not cut this one's retries short.
+		nurseStopped = false;
 		new Thread() {
 			public void run() {
 				try {
@@ -390,7 +392,8 @@ public class StartNurseActivity extends BaseActivity {
 									BluStaValue.undo);
 						}
 					}
-					if (!success) {
+					// With no service yet the retries below bind one and send again.
+					if (!success && server != null) {
 						server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
 								"0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
 					}
@@ -590,7 +593,8 @@ public class StartNurseActivity extends BaseActivity {
 						index++;
 						Thread.sleep(2 * 1000);
 					}
-				} catch (InterruptedException e) {
+				} catch (InterruptedException | IndexOutOfBoundsException e) {
+					// The start timeout may clear the list between a size check and get.
 					e.printStackTrace();
 				} finally {
 					sendDriverFinished = true;
@@ -625,11 +629,12 @@ public class StartNurseActivity extends BaseActivity {
 						public void onSuccess(Response<UsageRecordDTO> response) {
 							super.onSuccess(response);
 							UsageRecordDTO mUsageRecord = response.getResponse();
-							ProductDTO product = mUsageRecord.getProduct();
+							ProductDTO product = mUsageRecord == null ? null : mUsageRecord.getProduct();
 							if (response.getStatus() == 3) {
 								// Only a negative balance blocks the start; zero remaining still
 								// proceeds.
 								if (product.getSumNumber() - product.getUsedNumber() < 0) {
+									alertDialog.cancel();
 									showToast(R.string.text_already_use_up);
 								} else {
 									try {
@@ -642,6 +647,8 @@ public class StartNurseActivity extends BaseActivity {
 									// The timeout check runs 30 s after sending starts.
 									mHandler.postDelayed(mStartTimeoutRunnable, 30000);
 								}
+							} else {
+								onFailure(response.getMessage());
 							}
 						}
 

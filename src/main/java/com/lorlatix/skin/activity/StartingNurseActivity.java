@@ -216,8 +216,10 @@ public class StartingNurseActivity extends BaseActivity {
             // Pause and continue both write to characteristic fff4 of service fff0 and differ only
             // in the byte array sent.
             BluetoothLeService service = MyApp.getmBluetoothLeService();
-            service.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
-                    BluStaValue.pasByte);
+            if (service != null) {
+                service.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+                        BluStaValue.pasByte);
+            }
         } else {
             if (!BluStaValue.isNewVesion) {
                 BluStaValue.isStart = true;
@@ -225,8 +227,10 @@ public class StartingNurseActivity extends BaseActivity {
                 sendBroadcast(intent);
             }
             BluetoothLeService service = MyApp.getmBluetoothLeService();
-            service.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
-                    BluStaValue.continueByte);
+            if (service != null) {
+                service.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+                        BluStaValue.continueByte);
+            }
         }
     }
 
@@ -413,5 +417,8 @@ public class StartingNurseActivity extends BaseActivity {
         super.onDestroy();
         // Matches the registerReceiver in init; the receiver must not outlive the activity.
         unregisterReceiver(receiver);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

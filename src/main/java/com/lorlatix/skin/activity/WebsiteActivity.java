@@ -36,12 +36,13 @@ public class WebsiteActivity extends BaseActivity {
 		mTitleBar.setLeftBtnText(R.string.back);
 		mTitleBar.setTitle(R.string.website_txt);
 		MemberDTO member = SharePreferenceUser.readShareMember(this);
-		LogUtils.e("--"+member.getGfwz());
+		// 未登录时没有会员，打开默认官网
+		LogUtils.e("--"+(member == null ? null : member.getGfwz()));
 		WebSettings wSet = websiteWb.getSettings();
 		wSet.setJavaScriptEnabled(true);
 		wSet.setAllowFileAccess(false); // 禁止访问文件
 		wSet.setBuiltInZoomControls(true);
-		if (member.getGfwz() != null && member.getGfwz().length()>5) {
+		if (member != null && member.getGfwz() != null && member.getGfwz().length()>5) {
 			websiteWb.loadUrl("http://" + member.getGfwz());
 		}else {
 			websiteWb.loadUrl("http://www.official-site.example");

@@ -38,6 +38,10 @@ public class WelcomeActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 闪屏期间已退出（返回键或重建）则不再打开下一屏
+				if (isDestroyed()) {
+					return;
+				}
 				// 一个存储标识符
 				boolean isFrist = ShardPreUtils.readFristLogin(WelcomeActivity.this);
 				Intent intent;

@@ -31,8 +31,8 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
 	 */
 	public static DeviceListItemDelete itemDelete=null;
     /**
-     * -1 is an ordinary row and -2 is a row whose isDefault is 1. It is only recomputed while
-     * clickSelectItem is -1.
+     * -1 is an ordinary row and -2 is a row whose isDefault is 1. It follows isDefault only while
+     * clickSelectItem is -1, and is -1 otherwise.
      */
     private int selectItem = -1;
     private int clickSelectItem = -1;//用于记录点击的是哪一项
@@ -97,6 +97,9 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
                     selectItem = -2;
                 }
 
+            } else {
+                // A picked row decides alone; the last drawn row's default must not carry over.
+                selectItem = -1;
             }
 
             String imei=String.valueOf(mList.get(position).getImei());

@@ -60,11 +60,12 @@ public class DeviceTypeAdapter extends ArrayListAdapter<GetPTypeDTO> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		try {
-			// With no pic the icon is left as it was, which for a recycled view is the previous
-			// row's picture.
+			// With no pic the icon is cleared, so a recycled view drops the previous row's picture.
 			if (mList.get(position).getPic() != null) {
 				bitmapUtils.display(viewHolder.icon, Config.IMAGE_URL3
 						+ mList.get(position).getPic());
+			} else {
+				viewHolder.icon.setImageDrawable(null);
 			}
 			viewHolder.content.setText(mList.get(position).getProductName());
 			viewHolder.msg.setText(mList.get(position).getDescr());

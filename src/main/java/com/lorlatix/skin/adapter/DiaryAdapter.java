@@ -67,6 +67,8 @@ public class DiaryAdapter extends ArrayListAdapter<UsageRecordDTO> {
 
     }
     public void showItem(UsageRecordDTO item, ViewHolder holder) {
+    	// A record without a skin name shows none, not the recycled row's.
+    	holder.desc.setText("");
     	if(item.getSkin()!=null){
     		if(item.getSkin().getSkinName()!=null){
     			String skinName=item.getSkin().getSkinName();
@@ -76,8 +78,7 @@ public class DiaryAdapter extends ArrayListAdapter<UsageRecordDTO> {
                 String typeSen=mContext.getString(R.string.text_skin_sensitive);
                 String typeMix=mContext.getString(R.string.text_skin_mix);
                 // Skin names are matched against fixed server strings and shown as localized text.
-                // Any unmatched name shows the middle type. If skin or its name is null, desc
-                // keeps the text of the recycled row.
+                // Any unmatched name shows the middle type.
                 String s = skinName.equals("混合型皮肤")?typeMix:skinName.equals("干性皮肤")?typeDry:
                        skinName.equals("油性皮肤")?typeOil:skinName.equals("敏感性皮肤")?typeSen:typeMid;
                 holder.desc.setText(s);

@@ -110,7 +110,7 @@ public class NurseAdapter extends ArrayListAdapter<FrontInfoDto> {
 			}
 		}
 		if (BluStaValue.permission < 3) 
-			if(selectPosition == 1){
+			if(selectPosition == 1 && position == selectPosition){
 				convertView.setBackgroundResource(R.color.selected_index);
 		}
 

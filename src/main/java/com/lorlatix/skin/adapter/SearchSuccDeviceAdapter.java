@@ -63,15 +63,15 @@ public class SearchSuccDeviceAdapter extends ArrayListAdapter<ProductDTO> {
 
         ProductDTO productDTO = mList.get(position);
         String macAddr = productDTO.getMacAddr();
-        // The text changes only when the MAC is in the map. Nothing here resets it for rows that
-        // are not added.
+        // Every row, a recycled one too, starts as "add"; a MAC in the map turns it to "added".
+        viewHolder.addDevice.setText(mContext.getString(R.string.add));
         if(this.addHashMap!=null){
             if(this.addHashMap.containsKey(macAddr)){
             	viewHolder.addDevice.setText(mContext.getString(R.string.added));
             }
         }
-        // Failures in this block are only logged. A null MAC, for example, throws at toUpperCase
-        // before the click listener is attached, so that row's button does nothing.
+        // Failures in this block are only logged. A null MAC shows no address, and the click
+        // listener is still attached.
         try {
         	//get title
         	String devNick = productDTO.getDeviceNick();
@@ -81,7 +81,7 @@ public class SearchSuccDeviceAdapter extends ArrayListAdapter<ProductDTO> {
         	}else{
                 viewHolder.content.setText(productDTO.getDeviceNick());
         	}
-            viewHolder.msg.setText(macAddr.toUpperCase());
+            viewHolder.msg.setText(macAddr == null ? "" : macAddr.toUpperCase());
             // A new listener per bind captures the current position, so a recycled row reports the
             // row it shows.
             viewHolder.addDevice.setOnClickListener(new addDeviceClickListener(position));

@@ -31,7 +31,7 @@ public class MyRequestCallBack extends RequestCallBack<String> {
 	Dialog dialog;
 
 	/**
-	 * This constructor leaves mType null, while onSuccess always parses with mType.
+	 * This constructor leaves mType null; onSuccess then parses with clazz.
 	 */
 	public MyRequestCallBack(Context context, Callback<?> callBack,
 			Class<?> clazz) {
@@ -61,7 +61,7 @@ public class MyRequestCallBack extends RequestCallBack<String> {
 			if (callback != null) {
 				Gson gson = new Gson();
 				Log.d("response", "result ---> " + responseInfo.result.toString());
-				Response response = gson.fromJson(responseInfo.result.toString(), mType);
+				Response response = gson.fromJson(responseInfo.result.toString(), mType != null ? mType : mClazz);
 				int status = response.getStatus();
 				// token expired: clear the stored member and notify listeners
 				if (status == MyHttpCilent.TOKENIS) {

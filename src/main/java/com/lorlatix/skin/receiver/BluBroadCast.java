@@ -46,6 +46,12 @@ public class BluBroadCast extends BroadcastReceiver {
                 
                 MediaPlayer mp = MediaPlayer.create(context, R.raw.sound);
                 mp.setLooping(false);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             }
 

@@ -15,7 +15,7 @@ public class DialyUtils {
 		int[] colors = new int[31];
 		try {
 			for (int i = 0; i < obj.length(); i++) {
-				JSONObject dayObj = obj.getJSONObject(i).getJSONObject(String.valueOf(i + 1));
+				JSONObject dayObj = obj.getJSONObject(i).optJSONObject(String.valueOf(i + 1));
 				if (dayObj != null) {
 					// A day counts as 1 if any of db, jd, xw or lf is non-zero.
 					if (dayObj.getInt("db") != 0 || dayObj.getInt("jd") != 0 || dayObj.getInt("xw") != 0 || dayObj.getInt("lf") != 0) {
@@ -42,7 +42,7 @@ public class DialyUtils {
 		double[] dataLF = new double[obj.length()];
 		try {
 			for (int i = 0; i < obj.length(); i++) {
-				JSONObject dayObj = obj.getJSONObject(i).getJSONObject(String.valueOf(i + 1));
+				JSONObject dayObj = obj.getJSONObject(i).optJSONObject(String.valueOf(i + 1));
 				if (dayObj != null) {
 					dataJD[obj.length() - i - 1] = dayObj.getInt("jd");
 					dataDB[obj.length() - i - 1] = dayObj.getInt("db");

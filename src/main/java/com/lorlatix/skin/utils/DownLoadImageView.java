@@ -71,6 +71,8 @@ public class DownLoadImageView {
 			@Override
 			public void onLoadFailed(ImageView container, String uri,
 					Drawable drawable) {
+				// A failed uri may be asked for again.
+				container.setTag(null);
 				int version = Build.VERSION.SDK_INT;
 				if (container instanceof ImageView) {
 					container.setImageDrawable(drawable);

@@ -26,6 +26,7 @@ public class MyCountTimer extends CountDownTimer {
 
 	public MyCountTimer(long millisInFuture, long countDownInterval,TextView btn, int endStrRid,String frontStr) {
 		super(millisInFuture, countDownInterval);
+		this.context = btn.getContext();
 		this.btn = btn;
 		this.endStrRid=endStrRid;
 		this.frontStr = frontStr;
@@ -33,6 +34,7 @@ public class MyCountTimer extends CountDownTimer {
 
 	public MyCountTimer(TextView btn, int endStrRid) {
 		super(TIME_COUNT, 1000);
+		this.context = btn.getContext();
 		this.btn = btn;
 		this.endStrRid=endStrRid;
 	}
@@ -44,7 +46,7 @@ public class MyCountTimer extends CountDownTimer {
 	}
 	
 	/**
-	 * Colors stay 0 unless given here, and only values above 0 are applied to the text.
+	 * Colors stay 0 unless given here, and only non-zero values are applied to the text.
 	 */
 	public MyCountTimer(Context context,TextView btn, int normalColor,int timingColor) {
 		this(btn,context);
@@ -53,7 +55,7 @@ public class MyCountTimer extends CountDownTimer {
 	}
 	@Override
 	public void onFinish() {
-		if (normalColor>0) {
+		if (normalColor!=0) {
 			btn.setTextColor(normalColor);
 		}
 			btn.setText(endStrRid);
@@ -62,12 +64,12 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		if (timingColor>0) {
+		if (timingColor!=0) {
 		btn.setTextColor(timingColor);
 		}
 		btn.setEnabled(false);
-		// onTick reads context, which only the constructors taking a Context set. For example,
-		// 42000 ms left shows 42.
+		// onTick reads context, which the constructors without one take from the button. For
+		// example, 42000 ms left shows 42.
 		String str = frontStr+millisUntilFinished / 1000+context.getResources().getString(R.string.text_get_code_again);
 		// When getLanguage() is true, the resource is used as a format string with the seconds
 		// filled in, instead of having them prepended.

@@ -27,8 +27,13 @@ public class ObjectIO {
 		// writeObject throws NotSerializableException.
 		FileOutputStream fos = context.openFileOutput(name,
 				Context.MODE_PRIVATE);
-		ObjectOutputStream oos = new ObjectOutputStream(fos);
-		oos.writeObject(obj);
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			oos.writeObject(obj);
+			oos.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static Object readObject(Context context, String name)
@@ -36,7 +41,11 @@ public class ObjectIO {
 			ClassNotFoundException {
 		// Throws FileNotFoundException, an IOException, if nothing was ever written under name.
 		FileInputStream fis = context.openFileInput(name);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		return ois.readObject();
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			return ois.readObject();
+		} finally {
+			fis.close();
+		}
 	}
 }

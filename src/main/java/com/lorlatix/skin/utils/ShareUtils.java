@@ -9,7 +9,8 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.lorlatix.skin.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 分享工具类
@@ -41,9 +42,11 @@ public class ShareUtils {
 			// Re-encodes the app icon as a quality-100 JPEG into im_icon.jpg in the app files
 			// directory on every call. The image path below points at that file and is set even if
 			// writing fails.
+			FileOutputStream icon = activity.openFileOutput("im_icon.jpg", 0);
 			NBSBitmapFactoryInstrumentation.decodeResource(activity.getResources(), R.drawable.ico)
-					.compress(Bitmap.CompressFormat.JPEG, 100, activity.openFileOutput("im_icon.jpg", 0));
-		} catch (FileNotFoundException e) {
+					.compress(Bitmap.CompressFormat.JPEG, 100, icon);
+			icon.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		oks.setImagePath(activity.getFilesDir().getAbsolutePath() + File.separator + "im_icon.jpg");

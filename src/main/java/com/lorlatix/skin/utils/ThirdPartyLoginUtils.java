@@ -283,7 +283,7 @@ public class ThirdPartyLoginUtils implements PlatformActionListener, Handler.Cal
 
 		if (pf != null) {
 			// Gender "m" maps to BOY, and every other value maps to GIRL.
-			if(db.getUserGender().equals("m"))
+			if("m".equals(db.getUserGender()))
 				userInfo.setUserGender(UserInfo.Gender.BOY);
 			else
 				userInfo.setUserGender(UserInfo.Gender.GIRL);

@@ -52,6 +52,7 @@ public class CircleProgress1 extends View {
 		mTextSize = mTypedArray.getDimension(4, 24);
 		mRoundProgressColor = mTypedArray.getColor(1,
 						Color.GREEN);
+		mTypedArray.recycle();
 	}
 
 	public CircleProgress1(Context context) {
@@ -104,12 +105,13 @@ public class CircleProgress1 extends View {
 	}
 
 	public void setProgress(int progress) {
-		if (mProgress < 0) {
+		if (progress < 0) {
 			throw new IllegalArgumentException("progress not less than 0");
 		}
 		// Values above mMax are stored as mMax.
 		if (progress > mMax) {
 			mProgress = (int) mMax;
+			postInvalidate();
 		}
 		if (progress <= mMax) {
 			mProgress = progress;

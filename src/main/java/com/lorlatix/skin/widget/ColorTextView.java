@@ -30,9 +30,8 @@ public class ColorTextView extends TextView {
 		String mText = getText().toString();
 		// start must lie between 0 and the current text length, or substring throws.
 		String before = mText.substring(0, start);
-		// The end index is the inserted text's length plus one and must not exceed the current
-		// text length.
-		String after = mText.substring(start, text.length() + 1);
+		// The rest of the current text follows the inserted text.
+		String after = mText.substring(start);
 		int length = text.length();
 		SpannableStringBuilder builder = new SpannableStringBuilder(before + text + after);
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.tab_pink));

@@ -21,9 +21,8 @@ public class CustomButton extends LinearLayout {
     private int[] imgRes = new int[2];
 
     public CustomButton(Context context) {
-        // Only the attrs constructor inflates the layout; with this one the child views stay null,
-        // and the setters need them.
-        super(context);
+        // The attrs constructor inflates the layout, which the setters need.
+        this(context, null);
     }
 
     public CustomButton(Context context, AttributeSet attrs) {
@@ -77,6 +76,7 @@ public class CustomButton extends LinearLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (selected) {
             contentView.setBackgroundResource(imgRes[1]);
         } else {
