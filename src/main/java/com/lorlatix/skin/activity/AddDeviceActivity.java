@@ -16,7 +16,6 @@ import android.view.View;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
@@ -123,7 +122,6 @@ public class AddDeviceActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				flag = true;
 				scanLeDevice(false);
 				dialog.dismiss();

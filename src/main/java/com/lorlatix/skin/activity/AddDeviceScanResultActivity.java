@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.Constant;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
@@ -427,7 +426,6 @@ public class AddDeviceScanResultActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						NBSEventTrace.onClickEvent(v);
 						addDeviceByMac(position);
 					}
 				});

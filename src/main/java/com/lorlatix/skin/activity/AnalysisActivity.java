@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.lorlatix.skin.Constant;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
@@ -37,6 +36,7 @@ import com.lorlatix.skin.widget.TitleBar;
 import java.util.ArrayList;
 
 import org.achartengine.GraphicalView;
+import org.json.JSONArray;
 
 public class AnalysisActivity extends BaseActivity {
 	@ViewInject(R.id.title_bar)
@@ -729,7 +729,7 @@ public class AnalysisActivity extends BaseActivity {
 					switch (response.getStatus()) {
 						case 3:
 							if (fieldType.equals("d")) {
-								mRecordData = DialyUtils.getDayData(NBSJSONArrayInstrumentation.init(str));
+								mRecordData = DialyUtils.getDayData(new JSONArray(str));
 								// Only the 7-day and 30-day queries replace the x labels. Any
 								// other "d" length keeps whatever xLableValues already holds.
 								if (value.equals("7")) {
@@ -741,7 +741,7 @@ public class AnalysisActivity extends BaseActivity {
 								setButtonCount(mRecordData);
 							}
 							if (fieldType.equals("m")) {
-								ArrayList<double[]> list = DialyUtils.getThreeMonthData(NBSJSONArrayInstrumentation.init(str));
+								ArrayList<double[]> list = DialyUtils.getThreeMonthData(new JSONArray(str));
 								// The last row from getThreeMonthData holds the month numbers used
 								// as x labels, not counts. It is taken off before it becomes
 								// mRecordData so that bar values, donut sums and button totals
@@ -753,7 +753,7 @@ public class AnalysisActivity extends BaseActivity {
 								setButtonCount(mRecordData);
 							}
 							if (fieldType.equals("y")) {
-								ArrayList<double[]> list = DialyUtils.getThreeMonthData(NBSJSONArrayInstrumentation.init(str));
+								ArrayList<double[]> list = DialyUtils.getThreeMonthData(new JSONArray(str));
 								double[] month = list.get(list.size() - 1);
 								list.remove(list.size() - 1);
 								mRecordData = list;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.BluStaValue;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
@@ -259,14 +258,12 @@ public class DeviceManagerActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
-								NBSEventTrace.onClickEvent(v);
 								dialog.dismiss();
 							}
 						}, new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
-								NBSEventTrace.onClickEvent(v);
 								dialog.dismiss();
 								deleteDevice(imei, position);
 							}
@@ -490,7 +487,6 @@ public class DeviceManagerActivity extends BaseActivity {
 		TextView tvCancel = (TextView) dialogView.findViewById(R.id.tvCancel);
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				dialog.dismiss();
 			}
 		});
@@ -498,7 +494,6 @@ public class DeviceManagerActivity extends BaseActivity {
 				.findViewById(R.id.tvConfirm);
 		tvConfirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				String deviceNick = etNick.getText().toString();
 				// A blank or whitespace-only name is rejected and the dialog stays open. Any other
 				// input is sent untrimmed.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.Config;
 import com.lorlatix.skin.Constant;
 import com.lorlatix.skin.MyApp;
@@ -101,7 +100,6 @@ public class InfoEditActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						NBSEventTrace.onClickEvent(v);
 						if (TextUtils.isEmpty(mNickName)) {
 							ToastTool.showNormalShort(getString(R.string.nick_name_not_null));
 						}else{
@@ -127,7 +125,6 @@ public class InfoEditActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						NBSEventTrace.onClickEvent(v);
 						if (TextUtils.isEmpty(mSignature)) {
 							ToastTool.showNormalShort(getString(R.string.signature_not_null));
 						}else{

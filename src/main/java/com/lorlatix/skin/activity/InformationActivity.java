@@ -17,7 +17,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.entity.ShareEntity;
@@ -84,7 +83,6 @@ public class InformationActivity extends BaseActivity {
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			NBSEventTrace.onClickEvent(v);
 			menuWindow.dismiss();
 			ShareSDK.initSDK(InformationActivity.this);
 			ShareEntity entity =new ShareEntity();

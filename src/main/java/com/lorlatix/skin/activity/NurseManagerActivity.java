@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
@@ -705,7 +704,6 @@ public class NurseManagerActivity extends BaseActivity implements CompoundButton
 
                 @Override
                 public void onClick(View v) {
-                    NBSEventTrace.onClickEvent(v);
                     alertdialog.dismiss();
                     nurseTimeLevel = 1;
                     updateInfo();
@@ -721,7 +719,6 @@ public class NurseManagerActivity extends BaseActivity implements CompoundButton
 
             @Override
             public void onClick(View v) {
-                NBSEventTrace.onClickEvent(v);
                 alertdialog.dismiss();
             }
         });

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.BluStaValue;
 import com.lorlatix.skin.Constant;
 import com.lorlatix.skin.MyApp;
@@ -677,7 +676,6 @@ public class StartNurseActivity extends BaseActivity {
 		two.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				dialog.dismiss();
 				LoadUtils.createDialog(alertDialog, StartNurseActivity.this, R.string.load_stopping, true);
 				alertDialog.setCancelable(false);
@@ -688,7 +686,6 @@ public class StartNurseActivity extends BaseActivity {
 		three.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				dialog.dismiss();
 			}
 		});

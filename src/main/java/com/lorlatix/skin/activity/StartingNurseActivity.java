@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.BluStaValue;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
@@ -389,7 +388,6 @@ public class StartingNurseActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View arg0) {
-                        NBSEventTrace.onClickEvent(arg0);
                         dialog.dismiss();
                         showActivity(HomeActivity.class);
                         finish();
@@ -398,7 +396,6 @@ public class StartingNurseActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View arg0) {
-                        NBSEventTrace.onClickEvent(arg0);
                         dialog.dismiss();
                         showActivity(ShareToPlatformActivity.class);
                         finish();
