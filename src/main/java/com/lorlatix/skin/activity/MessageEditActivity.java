@@ -100,9 +100,9 @@ public class MessageEditActivity extends BaseActivity {
 				
 				Intent intent;
 				if (dto.getNewsUrl().startsWith("http")) {
-					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("" + dto.getNewsUrl()));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dto.getNewsUrl()));
 				} else {
-					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("" + "http://" + dto.getNewsUrl()));
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + dto.getNewsUrl()));
 				}
 				startActivity(intent);
 			}	

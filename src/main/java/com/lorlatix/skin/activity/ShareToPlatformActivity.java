@@ -142,9 +142,7 @@ public class ShareToPlatformActivity extends BaseActivity
                 // The stored image value is a relative path appended to Config.IMAGE_URL, with the
                 // default head icon shown until it loads.
                 DownLoadImageView.showImageView(this, imgLogo,
-                        R.drawable.ico_head_defalt, new StringBuilder(
-                                Config.IMAGE_URL).append(mImageUrl)
-                                .toString());
+                        R.drawable.ico_head_defalt, Config.IMAGE_URL + mImageUrl);
             }
             if (dto.getNickName() != null)
             {
@@ -420,10 +418,8 @@ public class ShareToPlatformActivity extends BaseActivity
                                     ShareToPlatformActivity.this,
                                     usedBeforeIv,
                                     R.drawable.ico_head_defalt,
-                                    new StringBuilder(Config.IMAGE_URL)
-                                            .append(thisAndLastRecordDTOs.get(1)
-                                                    .getUseImg())
-                                            .toString());
+                                    Config.IMAGE_URL + thisAndLastRecordDTOs.get(1)
+                                            .getUseImg());
                         }
 
                     }
@@ -501,9 +497,7 @@ public class ShareToPlatformActivity extends BaseActivity
                         {
                             // The link is the share base plus the current record id. For example,
                             // secondId 42 gives URL_SHARE_RUL followed by "42".
-                            shareUrl = new StringBuilder(
-                                    NewURLContent.URL_SHARE_RUL).append(
-                                    String.valueOf(secondId)).toString();
+                            shareUrl = NewURLContent.URL_SHARE_RUL + secondId;
                             // Sharing starts only after the upload succeeds. The clicked view is
                             // kept so the platform can still be chosen here.
                             setShareType(v);
