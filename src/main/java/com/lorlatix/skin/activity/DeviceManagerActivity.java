@@ -328,13 +328,11 @@ public class DeviceManagerActivity extends BaseActivity {
 								for (ProductDTO dto : productDTOs) {
 									if (dto.getMacAddr().toUpperCase()
 											.equals(mac.toUpperCase())) {
-										ProductDTO temp = new ProductDTO();
-										temp = dto;
 										// Removing inside a for-each is only safe because of the
 										// break that follows. Iterating on would throw
 										// ConcurrentModificationException.
 										productDTOs.remove(dto);
-										productDTOs.add(0, temp);
+										productDTOs.add(0, dto);
 										break;
 									}
 								}

@@ -451,8 +451,7 @@ public class NurseManagerActivity extends BaseActivity implements CompoundButton
         // measure(0, 0) passes UNSPECIFIED for both dimensions, so the result is the panel's
         // natural height, whatever height its layout params currently hold.
         layout.measure(0, 0);
-        int measureHeight = layout.getMeasuredHeight();
-        return measureHeight;
+        return layout.getMeasuredHeight();
     }
 
     /**

@@ -452,38 +452,28 @@ public class RegisterActivity extends BaseActivity {
         // 定位类型
         // 定位成功
         if (errorCode == 61) {
-            String retStr = "GPS定位结果";
-            return retStr;
+            return "GPS定位结果";
         }
         // 定位失败
         if (errorCode == 62) {
-            String retStr = "扫描整合定位依据失败。此时定位结果无效。";
-            return retStr;
+            return "扫描整合定位依据失败。此时定位结果无效。";
         } else if (errorCode == 63) {
-            String retStr = "网络异常，没有成功向服务器发起请求。此时定位结果无效。";
-            return retStr;
+            return "网络异常，没有成功向服务器发起请求。此时定位结果无效。";
         } else if (errorCode == 65) {
-            String retStr = "定位缓存的结果。";
-            return retStr;
+            return "定位缓存的结果。";
         } else if (errorCode == 66) {
-            String retStr = "离线定位结果。通过requestOfflineLocaiton调用时对应的返回结果";
-            return retStr;
+            return "离线定位结果。通过requestOfflineLocaiton调用时对应的返回结果";
         } else if (errorCode == 67) {
-            String retStr = "离线定位失败。通过requestOfflineLocaiton调用时对应的返回结果";
-            return retStr;
+            return "离线定位失败。通过requestOfflineLocaiton调用时对应的返回结果";
         } else if (errorCode == 68) {
-            String retStr = "网络连接失败时，查找本地离线定位时对应的返回结果";
-            return retStr;
+            return "网络连接失败时，查找本地离线定位时对应的返回结果";
         } else {
             if (errorCode == 161) {
-                String retStr = "表示网络定位结果";
-                return retStr;
+                return "表示网络定位结果";
             } else if (errorCode < 162 || errorCode > 167) {
-                String retStr = "其它错误";
-                return retStr;
+                return "其它错误";
             } else {
-                String retStr = "服务端定位失败。";
-                return retStr;
+                return "服务端定位失败。";
             }
         }
     }
