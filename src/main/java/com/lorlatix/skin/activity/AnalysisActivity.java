@@ -243,7 +243,7 @@ public class AnalysisActivity extends BaseActivity {
 		initButtonView(btnDanban, "", danban, currentImgId[1], getResources().getColor(currentColorId[1]), false);
 		initButtonView(btnXiaoWen, "", xiaowen, currentImgId[2], getResources().getColor(currentColorId[2]), false);
 		initButtonView(btnLiangfu, "", liangfu, currentImgId[3], getResources().getColor(currentColorId[3]), false);
-		initButtonView(btnHuizong, "", huizong, currentImgId[4], 0xffffffff, true);
+		initButtonView(btnHuizong, "", huizong, currentImgId[4], Color.WHITE, true);
 	}
 	private void initLegendView(CustomButton view, String count, int color, String text) {
 		view.setTextColor(color);
@@ -797,7 +797,7 @@ public class AnalysisActivity extends BaseActivity {
 	/**
 	 * 表示当前选中的功能按钮
 	 */
-	private int showFunction = 4;
+	private int showFunction = VIEW_FUNC_HZ;
 
 	/**
 	 * Two drawables per button, passed together to setBackgroundImg, in VIEW_FUNC order. The set
