@@ -371,7 +371,7 @@ public class DeviceDetailActivity extends BaseActivity {
 
         @Override
         public void run() {
-            is = true;
+            canScan = true;
             if (!scanDevice) {
                 showToast(R.string.text_scan_no_device);
                 mHandler.removeCallbacks(connectRunnable);
@@ -408,16 +408,16 @@ public class DeviceDetailActivity extends BaseActivity {
             }
         }
     };
-    private boolean is = true;
+    private boolean canScan = true;
 
     @SuppressLint("NewApi")
     private void scanLeDevice(final boolean enable) {
         // A nonzero connectCount means an animation is running, so the tap is ignored.
         if (connectCount == 0) {
-            // The is flag keeps a second scan from starting while one is active. The timeout, a
+            // The canScan flag keeps a second scan from starting while one is active. The timeout, a
             // match, or the stop branch set it back to true.
-            if (enable && is) {
-                is = false;
+            if (enable && canScan) {
+                canScan = false;
                 scanDevice = false;
                 mBluetoothAdapter.startLeScan(this.mLeScanCallback);
                 mHandler.post(connectRunnable);
@@ -425,7 +425,7 @@ public class DeviceDetailActivity extends BaseActivity {
                 mHandler.postDelayed(connTimeOutRunnable, 15 * 1000);
             } else {
                 if (mBluetoothAdapter != null) {
-                    is = true;
+                    canScan = true;
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 }
             }
@@ -454,7 +454,7 @@ public class DeviceDetailActivity extends BaseActivity {
                             && !scanDevice)) {
                         mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         scanDevice = true;
-                        is = true;
+                        canScan = true;
                         connectDevice();
                     }
                 }

@@ -644,19 +644,19 @@ public class NurseManagerActivity extends BaseActivity implements CompoundButton
                 // which is stored directly as the time level. Item order must match the cases: 1
                 // is 15 min, 2 is 20 min, 3 is 25 min.
                 nurseTimeLevel = which;
-                int skinId = 0;
+                int timeTextId = 0;
                 switch (which) {
                     case 1:
-                        skinId = R.string.text_min15;
+                        timeTextId = R.string.text_min15;
                         break;
                     case 2:
-                        skinId = R.string.text_min20;
+                        timeTextId = R.string.text_min20;
                         break;
                     case 3:
-                        skinId = R.string.text_min25;
+                        timeTextId = R.string.text_min25;
                         break;
                 }
-                tvNurseTime.setText(skinId);
+                tvNurseTime.setText(timeTextId);
             }
         };
         ActionSheetDialog dialog = new ActionSheetDialog(this)

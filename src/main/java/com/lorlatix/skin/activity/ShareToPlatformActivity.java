@@ -198,7 +198,7 @@ public class ShareToPlatformActivity extends BaseActivity
 
     /** 点击分享 二次上传照片并获取分享url */
     @OnClick({R.id.weixin_text_image, R.id.sina_text_image, R.id.qq_text_image, R.id.circle_friends_text_image})
-    private void my(View v)
+    private void shareClick(View v)
     {
         scondUploadGetShareUrl(v);
     }
@@ -550,16 +550,16 @@ public class ShareToPlatformActivity extends BaseActivity
         switch (v.getId())
         {
             case R.id.qq_text_image :
-                Platform zone = ShareSDK.getPlatform(QQ.NAME);
-                new ThirdPartyLoginUtils(this).shared(zone, entity);
+                Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                new ThirdPartyLoginUtils(this).shared(qq, entity);
                 break;
             case R.id.weixin_text_image :
-                Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-                new ThirdPartyLoginUtils(this).shared(weibo, entity);
+                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+                new ThirdPartyLoginUtils(this).shared(wechat, entity);
                 break;
             case R.id.sina_text_image :
-                Platform qq = ShareSDK.getPlatform(SinaWeibo.NAME);
-                new ThirdPartyLoginUtils(this).shared(qq, entity);
+                Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+                new ThirdPartyLoginUtils(this).shared(weibo, entity);
                 break;
             // Moments goes through oneKeyShare by platform name instead of a Platform object. View
             // ids with no case here share nothing.
