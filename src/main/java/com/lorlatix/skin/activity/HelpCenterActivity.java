@@ -60,7 +60,7 @@ public class HelpCenterActivity extends BaseActivity {
 	@OnItemClick(R.id.help_center_list_view)
 	public void helpOnItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		HelpCenterDTO helpCenterDTO = (HelpCenterDTO) mAdapter.getList().get(
+		HelpCenterDTO helpCenterDTO = mAdapter.getList().get(
 				position);
 		String answer = helpCenterDTO.getAnswer();
 		showActivity(AnswerActivity.class, answer);
