@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.adapter.base.ArrayListAdapter;
 import com.lorlatix.skin.net.dto.ProductDTO;
@@ -217,9 +216,6 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
         }
         @Override
         public void onClick(View v) {
-        	// The click is traced before the null checks, so it is recorded even when nothing
-        	// handles it.
-        	NBSEventTrace.onClickEvent(v);
             if (clickListener == null) return;
             if (position == -1) return;
             clickListener.setDefaultDevice(imei, position);
@@ -236,7 +232,6 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
         }
         @Override
         public void onClick(View v) {
-        	NBSEventTrace.onClickEvent(v);
             if (clickListener == null) return;
             clickListener.setDeleteDevice(imei, position);
         }
@@ -252,7 +247,6 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
         }
         @Override
         public void onClick(View v) {
-        	NBSEventTrace.onClickEvent(v);
             if (clickListener == null) return;
             clickListener.deviceUsedRecord(imei, position);
         }
@@ -268,7 +262,6 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
         }
         @Override
         public void onClick(View v) {
-        	NBSEventTrace.onClickEvent(v);
             if (clickListener == null) return;
             clickListener.updateDeviceNick(macAddr, position);
         }

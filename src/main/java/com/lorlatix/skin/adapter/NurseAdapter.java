@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.BluStaValue;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.adapter.base.ArrayListAdapter;
@@ -121,7 +120,6 @@ public class NurseAdapter extends ArrayListAdapter<FrontInfoDto> {
 
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				item.getListener().onClick();
 			}
 		});

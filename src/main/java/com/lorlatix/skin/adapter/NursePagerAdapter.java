@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.activity.InformationActivity;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.dto.FrontInfoDto;
@@ -55,7 +54,6 @@ public class NursePagerAdapter extends PagerAdapter{
             
             @Override
             public void onClick(View v) {
-                NBSEventTrace.onClickEvent(v);
                 // The link comes from the first info's image at the same position. mInfos must be
                 // set through setList, since neither constructor sets it, and it must hold at
                 // least as many images as there are pages. The context must be a BaseActivity.

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.adapter.base.ArrayListAdapter;
 import com.lorlatix.skin.net.dto.ProductDTO;
@@ -109,7 +108,6 @@ public class SearchSuccDeviceAdapter extends ArrayListAdapter<ProductDTO> {
 		
         @Override
         public void onClick(View v) {
-            NBSEventTrace.onClickEvent(v);
             // Clicks are ignored until a listener has been set.
             if (clickListener != null) {
             	clickListener.clickPosition(position);

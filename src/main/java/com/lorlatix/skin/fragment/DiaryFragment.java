@@ -16,7 +16,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.lorlatix.skin.Constant;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
@@ -198,7 +197,7 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 					// error is only printed and leaves the new calendar without data.
 					String usageDate = "" + String.valueOf(response.getResponse());
 					try {
-						JSONArray jsonArray = NBSJSONArrayInstrumentation.init(usageDate);
+						JSONArray jsonArray = new JSONArray(usageDate);
 						int[] days = DialyUtils.getMonthData(jsonArray);
 						mCalendarCardView.setData(days);
 					} catch (Exception e) {

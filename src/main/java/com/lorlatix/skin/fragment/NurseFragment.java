@@ -24,7 +24,6 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.BluStaValue;
 import com.lorlatix.skin.Config;
 import com.lorlatix.skin.Constant;
@@ -599,7 +598,6 @@ public class NurseFragment extends BaseFragment {
 		tvConfig.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				showActivity(DeviceManagerActivity.class, Integer.valueOf(1));
 				alertDialog.dismiss();
 			}
@@ -607,7 +605,6 @@ public class NurseFragment extends BaseFragment {
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				alertDialog.dismiss();
 
 			}
@@ -636,7 +633,6 @@ public class NurseFragment extends BaseFragment {
 		tvConfig.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				try {
 					alertDialog.dismiss();
 					// The saved drive settings are keyed by the selected mode number as text, such
@@ -654,7 +650,6 @@ public class NurseFragment extends BaseFragment {
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NBSEventTrace.onClickEvent(v);
 				alertDialog.dismiss();
 
 			}

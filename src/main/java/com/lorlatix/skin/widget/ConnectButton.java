@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.lorlatix.skin.BluStaValue;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.utils.BitmapUtil;
@@ -76,9 +75,9 @@ public class ConnectButton extends View {
 			opts = new BitmapFactory.Options();
 			Bitmap bitmap = null;
 			if (typeStyle == 1) {
-				bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ico_con_one, opts);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_con_one, opts);
 			} else {
-				bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ico_con_one2, opts);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_con_one2, opts);
 			}
 			btnone = BitmapUtil.resizeBitmap(bitmap, canvasW, canvasH);
 			// The unscaled decode is released once resizing is done.
@@ -91,9 +90,9 @@ public class ConnectButton extends View {
 			opts = new BitmapFactory.Options();
 			Bitmap bitmap = null;
 			if (typeStyle == 1) {
-				bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ico_con_two, opts);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_con_two, opts);
 			} else {
-				bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ico_con_two2, opts);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_con_two2, opts);
 			}
 			btntwo = BitmapUtil.resizeBitmap(bitmap, canvasW, canvasH);
 			if (bitmap != null) {
@@ -105,9 +104,9 @@ public class ConnectButton extends View {
 			opts = new BitmapFactory.Options();
 			Bitmap bitmap = null;
 			if (typeStyle == 1) {
-				bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ico_con_three, opts);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_con_three, opts);
 			} else {
-				bitmap = NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.ico_con_three2, opts);
+				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_con_three2, opts);
 			}
 			btnthree = BitmapUtil.resizeBitmap(bitmap, canvasW, canvasH);
 			if (bitmap != null) {

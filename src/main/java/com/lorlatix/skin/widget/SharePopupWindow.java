@@ -10,7 +10,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.utils.ShardPreUtils;
 
@@ -46,7 +45,6 @@ public class SharePopupWindow extends PopupWindow {
 
             @Override
             public void onClick(View view) {
-                NBSEventTrace.onClickEvent(view);
                 dismiss();
             }
         });
@@ -69,7 +67,6 @@ public class SharePopupWindow extends PopupWindow {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                NBSEventTrace.onTouchEvent(v, event);
 
                 // Top of the panel in mMenuView coordinates; an ACTION_UP above it counts as a tap
                 // outside the panel and dismisses.
