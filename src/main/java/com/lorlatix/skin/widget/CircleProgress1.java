@@ -46,11 +46,11 @@ public class CircleProgress1 extends View {
 				R.styleable.CircleProgress);
 
 		// 获取自定义属性和默认值
-		mRoundColor = mTypedArray.getColor(0, Color.RED);
-		mRoundWidth = mTypedArray.getDimension(2, 20);
-		mTextColor = mTypedArray.getColor(3, Color.WHITE);
-		mTextSize = mTypedArray.getDimension(4, 24);
-		mRoundProgressColor = mTypedArray.getColor(1,
+		mRoundColor = mTypedArray.getColor(R.styleable.CircleProgress_roundColor, Color.RED);
+		mRoundWidth = mTypedArray.getDimension(R.styleable.CircleProgress_roundWidth, 20);
+		mTextColor = mTypedArray.getColor(R.styleable.CircleProgress_textColor, Color.WHITE);
+		mTextSize = mTypedArray.getDimension(R.styleable.CircleProgress_textSize, 24);
+		mRoundProgressColor = mTypedArray.getColor(R.styleable.CircleProgress_roundProgressColor,
 						Color.GREEN);
 		mTypedArray.recycle();
 	}

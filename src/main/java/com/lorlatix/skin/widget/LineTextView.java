@@ -37,13 +37,13 @@ public class LineTextView extends TextView {
         this.context = context;
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TextLine);
         topishave = mTypedArray
-                .getInteger(0, 0);
+                .getInteger(R.styleable.TextLine_topishave, 0);
         bottonishave = mTypedArray.getInteger(
-                1, 0);
+                R.styleable.TextLine_bottonishave, 0);
         leftishave = mTypedArray
-                .getInteger(2, 0);
+                .getInteger(R.styleable.TextLine_leftishave, 0);
         rightishave = mTypedArray.getInteger(
-                3, 0);
+                R.styleable.TextLine_rightishave, 0);
 
         mTypedArray.recycle();
 
