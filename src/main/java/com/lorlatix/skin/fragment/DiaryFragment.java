@@ -195,7 +195,7 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 				if(response.getStatus() == 3){
 					// The response body is turned into text and reparsed as a JSON array. A parse
 					// error is only printed and leaves the new calendar without data.
-					String usageDate = "" + String.valueOf(response.getResponse());
+					String usageDate = String.valueOf(response.getResponse());
 					try {
 						JSONArray jsonArray = new JSONArray(usageDate);
 						int[] days = DialyUtils.getMonthData(jsonArray);

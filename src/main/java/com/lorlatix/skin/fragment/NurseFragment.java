@@ -598,7 +598,7 @@ public class NurseFragment extends BaseFragment {
 		tvConfig.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showActivity(DeviceManagerActivity.class, Integer.valueOf(1));
+				showActivity(DeviceManagerActivity.class, 1);
 				alertDialog.dismiss();
 			}
 		});

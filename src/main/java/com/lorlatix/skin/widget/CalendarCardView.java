@@ -283,20 +283,17 @@ public class CalendarCardView extends View {
 
 			// The yyyyMMdd strings compare as plain integers. Month 3, day 9 ends in 0309 and
 			// orders after a date ending in 0228.
-			String clickDate = new StringBuilder()
-					.append(String.valueOf(date.year))
-					.append(String.valueOf(date.month < 10 ? "0" + date.month
-									: date.month))
-					.append(date.day < 10 ? "0" + date.day : date.day)
-					.toString();
-			String currentDate = new StringBuilder()
-					.append(String.valueOf(DateUtil.getYear()))
-					.append(String.valueOf(DateUtil.getMonth() < 10 ? "0"
+			String clickDate = String.valueOf(date.year)
+					+ (date.month < 10 ? "0" + date.month
+									: date.month)
+					+ (date.day < 10 ? "0" + date.day : date.day);
+			String currentDate = String.valueOf(DateUtil.getYear())
+					+ (DateUtil.getMonth() < 10 ? "0"
 									+ DateUtil.getMonth()
-									: DateUtil.getMonth()))
-					.append(DateUtil.getCurrentMonthDay() < 10 ? "0"
+									: DateUtil.getMonth())
+					+ (DateUtil.getCurrentMonthDay() < 10 ? "0"
 							+ DateUtil.getCurrentMonthDay() : DateUtil
-							.getCurrentMonthDay()).toString();
+							.getCurrentMonthDay());
 			if (Integer.parseInt(clickDate) <= Integer.parseInt(currentDate)) {
 				// Only cells of the shown month are reported. week is set to the column index.
 				if(date.month == mShowDate.month){
