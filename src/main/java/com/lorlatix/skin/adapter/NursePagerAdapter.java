@@ -57,7 +57,6 @@ public class NursePagerAdapter extends PagerAdapter{
                 // The link comes from the first info's image at the same position. mInfos must be
                 // set through setList, since neither constructor sets it, and it must hold at
                 // least as many images as there are pages. The context must be a BaseActivity.
-                String url="http://"+mInfos.get(0).getImgs().get(position).getInfourl();
                 ((BaseActivity)mContext).showActivity(InformationActivity.class,"http://"+mInfos.get(0).getImgs().get(position).getInfourl());
             }
         });

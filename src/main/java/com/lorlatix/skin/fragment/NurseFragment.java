@@ -225,7 +225,6 @@ public class NurseFragment extends BaseFragment {
 		for (ImageDto img : imgs) {
 			image = (ImageView) LayoutInflater.from(mActivity).inflate(R.layout.pager_item, null);
 			MyApp.getBitmapUtils().display(image, Config.IMAGE_URL2 + img.getImgurl());
-			String imgUrl = Config.IMAGE_URL2 + img.getImgurl();
 			views.add(image);
 		}
 		return views;

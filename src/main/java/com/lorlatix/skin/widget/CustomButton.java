@@ -60,8 +60,7 @@ public class CustomButton extends LinearLayout {
             @Override
             public void onGlobalLayout() {
                 tvText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                String text = TextViewUtils.autoSplitText(tvText);
-                tvText.setText(text);
+                tvText.setText(TextViewUtils.autoSplitText(tvText));
             }
         });
     }
