@@ -85,7 +85,7 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
         // Both views are hidden first because a recycled view keeps the visibility of the row it
         // last showed. defaultDevice stays GONE on every path.
         holder.defaultDevice.setVisibility(View.GONE);
-        holder.setText.setVisibility(View.GONE);
+        holder.setDefaultTv.setVisibility(View.GONE);
         try {
             Integer isDefault = mList.get(position).getIsDefault();
             // isDefault null is treated like 0.
@@ -162,11 +162,11 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
      * removes the click handler.
      */
     public void setTxtStyle(int text,int color,int bg,View.OnClickListener listener,ViewHolder holder){
-        holder.setText.setText(mContext.getString(text));
-        holder.setText.setTextColor(mContext.getResources().getColor(color));
-        holder.setText.setBackgroundResource(bg);
-        holder.setText.setOnClickListener(listener);
-        holder.setText.setVisibility(View.VISIBLE);
+        holder.setDefaultTv.setText(mContext.getString(text));
+        holder.setDefaultTv.setTextColor(mContext.getResources().getColor(color));
+        holder.setDefaultTv.setBackgroundResource(bg);
+        holder.setDefaultTv.setOnClickListener(listener);
+        holder.setDefaultTv.setVisibility(View.VISIBLE);
     }
 
 
@@ -190,7 +190,7 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
         @ViewInject(R.id.tvUpdateNick)
         TextView tvUpdateNick;
         @ViewInject(R.id.set_default)
-        TextView setText;
+        TextView setDefaultTv;
 
         public ViewHolder(View v) {
             ViewUtils.inject(this, v);

@@ -769,7 +769,7 @@ public class NurseFragment extends BaseFragment {
 	/**
 	 * 快捷启动
 	 */
-	private void quicklyStart(DriveValueDto dto, FrontInfoDto nurseSchemeEntity, int position) {
+	private void quicklyStart(DriveValueDto dto, FrontInfoDto frontInfo, int position) {
 		// Minutes are written to staticByte[6] and seconds to total_time, so "20" gives 20 and
 		// 1200; any value other than "15" or "20" falls back to 25.
 		QudongUtils.transfQudong(dto.getDrive().getValue());
@@ -786,7 +786,7 @@ public class NurseFragment extends BaseFragment {
 			BluStaValue.staticByte[6] = 25;
 			BluStaValue.total_time = 25 * 60;
 		}
-		uploadUsageRecode(dto, nurseSchemeEntity);
+		uploadUsageRecode(dto, frontInfo);
 		ShardPreUtils.writeIndex(getActivity(), position);
 
 	}
@@ -897,9 +897,9 @@ public class NurseFragment extends BaseFragment {
 	 * 
 	 * @param dto
 	 */
-	private void uploadUsageRecode(DriveValueDto dto, FrontInfoDto nurseSchemeEntity) {
+	private void uploadUsageRecode(DriveValueDto dto, FrontInfoDto frontInfo) {
 		MyHttpCilent http = MyApp.getHttp();
-		http.uploadUsageRecode(nurseSchemeEntity.getName(), dto.getSkinId(), BluStaValue.address,
+		http.uploadUsageRecode(frontInfo.getName(), dto.getSkinId(), BluStaValue.address,
 				new AdapterCallBack<UsageRecordDTO>() {
 					@Override
 					public void onStart() {

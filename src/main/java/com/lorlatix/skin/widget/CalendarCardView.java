@@ -362,11 +362,11 @@ public class CalendarCardView extends View {
 			int type = ShardPreUtils.readDeviceAdress(mContext);
 			switch (state) {
 			case TODAY:
-				int i1 = Color.WHITE;
+				int todayColor = Color.WHITE;
 				if(type == 1){
-					i1 = Color.parseColor("#fffffe");
+					todayColor = Color.parseColor("#fffffe");
 				}
-				mTextPaint.setColor(i1);
+				mTextPaint.setColor(todayColor);
 				canvas.drawCircle(
 						(float) (mCellSpace * (this.i + 0.5)),
 						(float) ((j + 0.5) * mCellSpace),
