@@ -154,7 +154,7 @@ public class HomeTest extends AppTest {
 		host.click(R.id.buy_device_edit);
 		host.top(BuyEditActivity.class);
 		host.click(R.id.buy_edit_layout2);
-		assertEquals(0, ShardPreUtils.readDeviceAdress(app));
+		assertEquals(0, ShardPreUtils.readTypeStyle(app));
 		assertEquals(1, lookBroadcasts());
 		host.top(HomeActivity.class);
 		assertEquals(R.drawable.selector_nurse2, icon(host, R.string.nurse));

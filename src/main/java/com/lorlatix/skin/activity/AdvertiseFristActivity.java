@@ -76,7 +76,7 @@ public class AdvertiseFristActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(mOnPagerListener);
 		// A stored value of 1 selects the first dot style. Any other value selects the second,
 		// matching what BuyEditActivity writes.
-		type = ShardPreUtils.readDeviceAdress(this);
+		type = ShardPreUtils.readTypeStyle(this);
 		LogUtils.e("---typeStyle:"+typeStyle);
 		// Three dots are created, one for each of the first three pages.
 		initCircle(3);

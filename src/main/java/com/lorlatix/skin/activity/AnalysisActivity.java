@@ -171,8 +171,8 @@ public class AnalysisActivity extends BaseActivity {
 			oldTextView.setTextSize(getResources().getDimension(R.dimen.text_size24) / value);
 		}
 		oldTextView = tv;
-		int type = ShardPreUtils.readDeviceAdress(this);
-		// A readDeviceAdress value of 1 selects the first color theme everywhere in this screen;
+		int type = ShardPreUtils.readTypeStyle(this);
+		// A readTypeStyle value of 1 selects the first color theme everywhere in this screen;
 		// any other value selects the second.
 		cursor.setBackgroundColor(type == 1 ? Color.parseColor("#F26195") : getResources().getColor(R.color.txt_color1));
 		if (oldCursView != null) {
@@ -185,7 +185,7 @@ public class AnalysisActivity extends BaseActivity {
 			tvYearDes.setVisibility(View.GONE);
 		}
 		tvWeek.setSelected(true);
-		int i = ShardPreUtils.readDeviceAdress(this);
+		int i = ShardPreUtils.readTypeStyle(this);
 		if (i == 1) {
 			currentImgId = ImgResId1;
 			currentColorId = tvColors1;
@@ -274,8 +274,8 @@ public class AnalysisActivity extends BaseActivity {
 		if (data.get(0).length <= 12) {
 			xLength = data.get(0).length;
 		}
-		BarChartView view = new BarChartView(this, ShardPreUtils.readDeviceAdress(this) == 1 ? COLORS1 : COLORS2);
-		view.setBackGround(ShardPreUtils.readDeviceAdress(this) == 1 ? Color.parseColor("#FFFFFF") : getResources().getColor(R.color.bg_pink2));
+		BarChartView view = new BarChartView(this, ShardPreUtils.readTypeStyle(this) == 1 ? COLORS1 : COLORS2);
+		view.setBackGround(ShardPreUtils.readTypeStyle(this) == 1 ? Color.parseColor("#FFFFFF") : getResources().getColor(R.color.bg_pink2));
 		view.setXLableAlign(Paint.Align.CENTER);
 		view.setShowLegend(false);
 		view.setValues(data);
@@ -323,7 +323,7 @@ public class AnalysisActivity extends BaseActivity {
 			}
 		}
 		initLegendViews(data);
-		BudgetHnutView view = new BudgetHnutView(this, ShardPreUtils.readDeviceAdress(this) == 1 ? COLORS1 : COLORS2);
+		BudgetHnutView view = new BudgetHnutView(this, ShardPreUtils.readTypeStyle(this) == 1 ? COLORS1 : COLORS2);
 		view.setBackground(Color.WHITE);
 		// 不显示数值
 		view.setDisplayValues(false);
@@ -529,7 +529,7 @@ public class AnalysisActivity extends BaseActivity {
 		// No lower bound is applied. Once the shown year is before the current one, the next-year
 		// arrow gets its active image again.
 		if (mCustomDate.year < new CustomDateUtil().year) {
-			ivNextYear.setImageDrawable(getResources().getDrawable(ShardPreUtils.readDeviceAdress(this) == 1 ? R.drawable.ic_next : R.drawable.ic_next2));
+			ivNextYear.setImageDrawable(getResources().getDrawable(ShardPreUtils.readTypeStyle(this) == 1 ? R.drawable.ic_next : R.drawable.ic_next2));
 		}
 	}
 
@@ -801,7 +801,7 @@ public class AnalysisActivity extends BaseActivity {
 
 	/**
 	 * Two drawables per button, passed together to setBackgroundImg, in VIEW_FUNC order. The set
-	 * ending in 1 is used when readDeviceAdress returns 1.
+	 * ending in 1 is used when readTypeStyle returns 1.
 	 */
 	private int[][] ImgResId1 = new int[][] { { R.drawable.icon_qudou1, R.drawable.icon_qudou_pre1 }, { R.drawable.icon_quban1, R.drawable.icon_quban_pre1 }, { R.drawable.icon_jinzhi1, R.drawable.icon_jinzhi_pre1 }, { R.drawable.icon_meibai1, R.drawable.icon_meibai_pre1 }, { R.drawable.icon_huizong1, R.drawable.icon_huizong_pre1 } };
 	private int[][] ImgResId2 = new int[][] { { R.drawable.icon_qudou2, R.drawable.icon_qudou_pre2 }, { R.drawable.icon_quban2, R.drawable.icon_quban_pre2 }, { R.drawable.icon_jinzhi2, R.drawable.icon_jinzhi_pre2 }, { R.drawable.icon_meibai2, R.drawable.icon_meibai_pre2 }, { R.drawable.icon_huizong2, R.drawable.icon_huizong_pre2 } };

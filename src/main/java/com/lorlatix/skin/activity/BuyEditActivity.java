@@ -35,7 +35,7 @@ public class BuyEditActivity extends BaseActivity {
 		mTitleBar.setRightBtnText(R.string.save);
 		// The current style is loaded so that save() can tell whether the user actually changed
 		// it.
-		deviceStyle = ShardPreUtils.readDeviceAdress(this);
+		deviceStyle = ShardPreUtils.readTypeStyle(this);
 	}
 
 	@OnClick(R.id.title_left_btn)
@@ -58,11 +58,11 @@ public class BuyEditActivity extends BaseActivity {
 	}
 
 	private void save() {
-		int savedStyle = ShardPreUtils.readDeviceAdress(this);
+		int savedStyle = ShardPreUtils.readTypeStyle(this);
 		// The "com.lorlatix.view" broadcast is only sent when the style actually changes. The screen
 		// closes either way.
 		if (savedStyle != deviceStyle) {
-			ShardPreUtils.writeDeviceAdress(this, deviceStyle);
+			ShardPreUtils.writeTypeStyle(this, deviceStyle);
 			Intent intent = new Intent("com.lorlatix.view");
 			sendBroadcast(intent);
 		}

@@ -191,7 +191,7 @@ public class DeviceDetailActivity extends BaseActivity {
         super.onResume();
         // resId is chosen here, before the screen accepts clicks. The animation and timeout code
         // index into it.
-        if (ShardPreUtils.readDeviceAdress(this) == 1) {
+        if (ShardPreUtils.readTypeStyle(this) == 1) {
             resId = btnResIds1;
         } else {
             resId = btnResIds2;

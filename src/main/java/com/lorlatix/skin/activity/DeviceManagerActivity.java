@@ -444,7 +444,7 @@ public class DeviceManagerActivity extends BaseActivity {
 	 */
 	private void showUpdateDeviceNickDialog(final String macAddr) {
 		int type = ShardPreUtils
-				.readDeviceAdress(DeviceManagerActivity.this);
+				.readTypeStyle(DeviceManagerActivity.this);
 
 		int layoutId;
 		// A stored type of 1 selects the first layout. Every other value, including unset, selects

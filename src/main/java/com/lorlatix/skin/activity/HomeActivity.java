@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity {
 	private View getTabItemView(int index) {
 		// typeStyle 1 selects tab_item_view with mImageArray; any other value selects
 		// tab_item_view2 with mImageArray2.
-		typeStyle = ShardPreUtils.readDeviceAdress(this);
+		typeStyle = ShardPreUtils.readTypeStyle(this);
 		View view;
 		if (typeStyle == 1) {
 			view = mLayoutInflater.inflate(R.layout.tab_item_view, null);

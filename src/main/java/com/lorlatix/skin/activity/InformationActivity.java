@@ -46,7 +46,7 @@ public class InformationActivity extends BaseActivity {
 	protected void init(Bundle savedInstanceState) {
 		mTitleBar.setLeftBtnText(R.string.back);
 		mTitleBar.setTitle(R.string.nurse_info);
-		int deviceType = ShardPreUtils.readDeviceAdress(this);
+		int deviceType = ShardPreUtils.readTypeStyle(this);
 		if (deviceType ==1) {
 			mTitleBar.setRightImage(R.drawable.fenxiang);
 		}else {

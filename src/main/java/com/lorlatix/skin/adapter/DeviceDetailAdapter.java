@@ -29,7 +29,7 @@ public class DeviceDetailAdapter extends ArrayListAdapter<UsageRecordDTO> {
         mList = recordDTOs;
         // Read once here, so a later change to the stored value does not affect this adapter. 1
         // selects item_device_used_record; any other value selects the "2" layout.
-        typeStyle=ShardPreUtils.readDeviceAdress(mContext);
+        typeStyle=ShardPreUtils.readTypeStyle(mContext);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DeviceInfoAdapter extends ArrayListAdapter<ProductDTO> {
                              ArrayList<ProductDTO> arrayList) {
         super(context);
         mList = arrayList;
-    	typeStyle=ShardPreUtils.readDeviceAdress(mContext);
+    	typeStyle=ShardPreUtils.readTypeStyle(mContext);
     }
     //删除item
     public void deleteItem(int position) {

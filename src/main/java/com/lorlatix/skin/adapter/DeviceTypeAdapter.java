@@ -29,7 +29,7 @@ public class DeviceTypeAdapter extends ArrayListAdapter<GetPTypeDTO> {
 		super(context);
 		this.mContext = context;
 		mList = arrayList;
-		typeStyle = ShardPreUtils.readDeviceAdress(mContext);
+		typeStyle = ShardPreUtils.readTypeStyle(mContext);
 		// One loader per adapter. The default image is shown while a picture loads.
 		bitmapUtils = new BitmapUtils(mContext);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ico_beauty_defalt);

@@ -42,7 +42,7 @@ public class DiaryAdapter extends ArrayListAdapter<UsageRecordDTO> {
 	int typeStyle;
     public DiaryAdapter(Activity context) {
         super(context);
-    	typeStyle=ShardPreUtils.readDeviceAdress(context);
+    	typeStyle=ShardPreUtils.readTypeStyle(context);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class HelpCenterAdapter extends ArrayListAdapter<HelpCenterDTO> {
 	public HelpCenterAdapter(Activity context, ArrayList<HelpCenterDTO> list) {
 		super(context);
 		mList = list;
-		typeStyle = ShardPreUtils.readDeviceAdress(mContext);
+		typeStyle = ShardPreUtils.readTypeStyle(mContext);
 	}
 
 	@Override

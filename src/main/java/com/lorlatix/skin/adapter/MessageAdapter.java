@@ -28,7 +28,7 @@ public class MessageAdapter extends BaseAdapter {
 	public MessageAdapter(Activity context, List<MessageEntity> list) {
 		mContext = context;
 		mList = list;
-		typeStyle = ShardPreUtils.readDeviceAdress(context);
+		typeStyle = ShardPreUtils.readTypeStyle(context);
 	}
 
 	@Override

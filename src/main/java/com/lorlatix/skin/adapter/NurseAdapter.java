@@ -42,7 +42,7 @@ public class NurseAdapter extends ArrayListAdapter<FrontInfoDto> {
 
 	public NurseAdapter(Activity activity) {
 		super(activity);
-		typeStyle = ShardPreUtils.readDeviceAdress(mContext);
+		typeStyle = ShardPreUtils.readTypeStyle(mContext);
 	}
 	public int getTypeStyle(){
 		return typeStyle;

@@ -29,7 +29,7 @@ public class SearchSuccDeviceAdapter extends ArrayListAdapter<ProductDTO> {
         super(context);
         mContext = context;
         this.mList = arrayList;
-        typeStyle = ShardPreUtils.readDeviceAdress(mContext);
+        typeStyle = ShardPreUtils.readTypeStyle(mContext);
     }
 
     /**

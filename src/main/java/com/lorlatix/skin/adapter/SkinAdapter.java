@@ -26,7 +26,7 @@ public class SkinAdapter extends ArrayListAdapter<SkinDto> {
 	public SkinAdapter(Activity activity) {
 		super(activity);
 		
-		typeStyle = ShardPreUtils.readDeviceAdress(activity);
+		typeStyle = ShardPreUtils.readTypeStyle(activity);
 	}
 
 	@Override

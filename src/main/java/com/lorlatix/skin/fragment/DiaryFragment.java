@@ -96,7 +96,7 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 	
 	private void initView() {
 		mAdapter = new DiaryAdapter(mActivity);
-		int device = ShardPreUtils.readDeviceAdress(getActivity());
+		int device = ShardPreUtils.readTypeStyle(getActivity());
 		// A device value of 1 selects the first header variant. changeDate uses the same check to
 		// pick the arrow icons.
 		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(device == 1 ? R.layout.view_header_nurse_dialy : R.layout.view_header_nurse_dialy2, null);
@@ -296,14 +296,14 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 		if(lastMonth == date.month &&  date.year == lastYear ){
 			btnNextMonth.setImageDrawable(getResources().getDrawable(R.drawable.icon_no_next));
 		}else if(date.year != lastYear || lastMonth != date.month ){
-			btnNextMonth.setImageDrawable(getResources().getDrawable(ShardPreUtils.readDeviceAdress(getActivity()) == 1 ? R.drawable.ic_next : R.drawable.ic_next2));
+			btnNextMonth.setImageDrawable(getResources().getDrawable(ShardPreUtils.readTypeStyle(getActivity()) == 1 ? R.drawable.ic_next : R.drawable.ic_next2));
 		}
 		
 		if(lastYear == date.year){
 			btnNextYear.setImageDrawable(getResources().getDrawable(R.drawable.icon_no_next));
 		}else if(lastYear != date.year){
 			if(lastYear != date.year ){
-				btnNextYear.setImageDrawable(getResources().getDrawable(ShardPreUtils.readDeviceAdress(getActivity()) == 1 ? R.drawable.ic_next : R.drawable.ic_next2));
+				btnNextYear.setImageDrawable(getResources().getDrawable(ShardPreUtils.readTypeStyle(getActivity()) == 1 ? R.drawable.ic_next : R.drawable.ic_next2));
 			}
 		}
 	}

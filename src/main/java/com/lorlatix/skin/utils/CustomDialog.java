@@ -45,7 +45,7 @@ public class CustomDialog {
         final View myView;
         // A stored value of 1 selects the first layout variant; any other value selects the "2"
         // layout. The same rule applies in tipsTwoDialog and tipsThreeDialog.
-        if (ShardPreUtils.readDeviceAdress(mActivity) == 1)
+        if (ShardPreUtils.readTypeStyle(mActivity) == 1)
             myView = factory.inflate(R.layout.dialog_connect_device, null);
         else
             myView = factory.inflate(R.layout.dialog_connect_device2, null);
@@ -80,7 +80,7 @@ public class CustomDialog {
     public static Dialog tipsTwoDialog(Activity mActivity, View.OnClickListener listener) {
         LayoutInflater factory = LayoutInflater.from(mActivity);
         final View myView;
-        if (ShardPreUtils.readDeviceAdress(mActivity) == 1)
+        if (ShardPreUtils.readTypeStyle(mActivity) == 1)
             myView = factory.inflate(R.layout.dialog_search_device, null);
         else
             myView = factory.inflate(R.layout.dialog_search_device2, null);
@@ -104,7 +104,7 @@ public class CustomDialog {
     public static Dialog tipsThreeDialog(Activity mActivity, View.OnClickListener returnIndexListener, View.OnClickListener immediatelyShareListener) {
         LayoutInflater factory = LayoutInflater.from(mActivity);
         final View myView;
-        if (ShardPreUtils.readDeviceAdress(mActivity) == 1)
+        if (ShardPreUtils.readTypeStyle(mActivity) == 1)
             myView = factory.inflate(R.layout.dialog_nurse_finish, null);
         else
             myView = factory.inflate(R.layout.dialog_nurse_finish2, null);

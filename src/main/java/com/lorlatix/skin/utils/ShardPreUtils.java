@@ -10,11 +10,11 @@ public class ShardPreUtils {
 	
 	
 	/**
-	 * 存储 是第几模式
+	 * 存储 是第几套界面样式
 	 * @param context
 	 * @param state
 	 */
-	public static void writeDeviceAdress(Context context, int state) {
+	public static void writeTypeStyle(Context context, int state) {
 		// Every method here uses the "lorlatix_skin" file, the same one SharePreferenceUser keeps the
 		// serialized member in, so key names must not clash across both classes.
 		SharedPreferences sp = context.getSharedPreferences("lorlatix_skin",Context.MODE_APPEND);
@@ -22,13 +22,13 @@ public class ShardPreUtils {
 	}
 	
 	/**
-	 * 取出是第几模式
+	 * 取出是第几套界面样式
 	 * @param context
 	 * @return
 	 */
-	public static int readDeviceAdress(Context context) {
+	public static int readTypeStyle(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("lorlatix_skin",Context.MODE_APPEND);
-		// Returns 1 until a mode is written. UtilsTools.setNurseType shows the first image set
+		// Returns 1 until a look is written. UtilsTools.setNurseType shows the first image set
 		// only for 1, and the second set for any other value.
 		return (sp.getInt("state", 1));
 	}

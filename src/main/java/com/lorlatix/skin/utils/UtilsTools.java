@@ -143,8 +143,8 @@ public class UtilsTools {
 
 		int[] img = null;
 
-		// Mode 1 selects the first image set, and any other stored mode the second.
-		int typeStyle = ShardPreUtils.readDeviceAdress(MyApp.getInstance());
+		// Look 1 selects the first image set, and any other stored look the second.
+		int typeStyle = ShardPreUtils.readTypeStyle(MyApp.getInstance());
 		if (typeStyle == 1) {
 			img = images;
 		} else {

@@ -87,7 +87,7 @@ public class CalendarCardView extends View {
 		mContext = context;
 		mShowDate = cDate;
 		
-		int type = ShardPreUtils.readDeviceAdress(context);
+		int type = ShardPreUtils.readTypeStyle(context);
 		if(type == 1){
 			mColor = Color.parseColor("#F26195");
 		}else{
@@ -359,7 +359,7 @@ public class CalendarCardView extends View {
 
 		public void drawSelf(Canvas canvas, int j, int i) {
 
-			int type = ShardPreUtils.readDeviceAdress(mContext);
+			int type = ShardPreUtils.readTypeStyle(mContext);
 			switch (state) {
 			case TODAY:
 				int todayColor = Color.WHITE;

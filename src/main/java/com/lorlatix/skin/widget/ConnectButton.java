@@ -55,7 +55,7 @@ public class ConnectButton extends View {
 		super(context, attrs, defStyle);
 		// Read once; a value of 1 selects the first set of drawables for the lifetime of this
 		// view.
-		typeStyle = ShardPreUtils.readDeviceAdress(context);
+		typeStyle = ShardPreUtils.readTypeStyle(context);
 	}
 
 	public ConnectButton(Context context) {

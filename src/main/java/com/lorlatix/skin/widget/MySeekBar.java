@@ -81,7 +81,7 @@ public class MySeekBar extends FrameLayout {
     public MySeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Must be read before init, which picks the layout from it.
-        typeStyle = ShardPreUtils.readDeviceAdress(context);
+        typeStyle = ShardPreUtils.readTypeStyle(context);
         init();
     }
 

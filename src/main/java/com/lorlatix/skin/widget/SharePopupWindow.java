@@ -27,7 +27,7 @@ public class SharePopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A stored value of 1 selects the first layout; anything else selects the second.
-        int newTypeStyle = ShardPreUtils.readDeviceAdress(context);
+        int newTypeStyle = ShardPreUtils.readTypeStyle(context);
         if (newTypeStyle == 1) {
             mMenuView = inflater.inflate(R.layout.share_platform, null);
         } else {

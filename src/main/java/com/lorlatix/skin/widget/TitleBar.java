@@ -33,7 +33,7 @@ public class TitleBar extends RelativeLayout {
     public TitleBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Must be read before init(), which picks the layout from this value.
-        type = ShardPreUtils.readDeviceAdress(context);
+        type = ShardPreUtils.readTypeStyle(context);
 
         init();
     }

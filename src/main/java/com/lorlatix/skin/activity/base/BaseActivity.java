@@ -33,7 +33,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityCollectorUtils.addActivity(this);
-		typeStyle = ShardPreUtils.readDeviceAdress(this);
+		typeStyle = ShardPreUtils.readTypeStyle(this);
 		setLayoutId();
 		init(savedInstanceState);
 	}
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			filter.addAction("token_past");
 			registerReceiver(mViewReceiver, filter);
 		}
-		if (ShardPreUtils.readDeviceAdress(this) != typeStyle) {
+		if (ShardPreUtils.readTypeStyle(this) != typeStyle) {
 			recreate();
 		}
 	}

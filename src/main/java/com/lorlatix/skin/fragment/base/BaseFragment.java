@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
 
 	/** 按样式选择布局 */
 	protected void setFragmentLayout(int style1, int style2) {
-		mLayoutId = ShardPreUtils.readDeviceAdress(mActivity) == 1 ? style1 : style2;
+		mLayoutId = ShardPreUtils.readTypeStyle(mActivity) == 1 ? style1 : style2;
 	}
 
 	public void showActivity(Class<?> cls) {
