@@ -10,7 +10,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.lorlatix.skin.entity.MessageEntity;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.utils.ExampleUtil;
@@ -37,7 +36,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Gson gson = new Gson();
 				// The extras must be JSON matching MessageEntity. With no news URL, nothing is
 				// opened.
-				MessageEntity message = (MessageEntity) NBSGsonInstrumentation.fromJson(gson, extras, type);
+				MessageEntity message = gson.fromJson(extras, type);
 				if (message.getNewsUrl() != null) {
 					Intent mIntent = null;
 					if (message.getNewsUrl().startsWith("http")) {
@@ -67,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
 				java.lang.reflect.Type type = new TypeToken<MessageEntity>() {
 				}.getType();
 				Gson gson = new Gson();
-				MessageEntity message = (MessageEntity) NBSGsonInstrumentation.fromJson(gson, extras, type);
+				MessageEntity message = gson.fromJson(extras, type);
 				MemberDTO dto = SharePreferenceUser.readShareMember(context);
 				if (dto != null) {
 					// The message is tagged with the stored member's id. The tag is left unset

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.LoginActivity;
 
@@ -31,8 +30,6 @@ public class LogUtilss {
 
 			@Override
 			public void onClick(View arg0) {
-				// The click is reported to the NBS tracing agent before it is handled.
-				NBSEventTrace.onClickEvent(arg0);
 				Intent intent = new Intent(mActivity, LoginActivity.class);
 				mActivity.startActivity(intent);
 				alertdialog.dismiss();
@@ -42,7 +39,6 @@ public class LogUtilss {
 
 			@Override
 			public void onClick(View arg0) {
-				NBSEventTrace.onClickEvent(arg0);
 				alertdialog.dismiss();
 			}
 		});

@@ -2,10 +2,10 @@ package com.lorlatix.skin.utils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.lorlatix.skin.R;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class ShareUtils {
 			// directory on every call. The image path below points at that file and is set even if
 			// writing fails.
 			FileOutputStream icon = activity.openFileOutput("im_icon.jpg", 0);
-			NBSBitmapFactoryInstrumentation.decodeResource(activity.getResources(), R.drawable.ico)
+			BitmapFactory.decodeResource(activity.getResources(), R.drawable.ico)
 					.compress(Bitmap.CompressFormat.JPEG, 100, icon);
 			icon.close();
 		} catch (IOException e) {
