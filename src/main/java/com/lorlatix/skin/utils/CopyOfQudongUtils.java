@@ -19,9 +19,9 @@ public class CopyOfQudongUtils {
 		for (int i = 0; i < stringQD.length; i++) {
 			
 			byte[] byteOneQD = new byte[20];
-			byteOneQD[0] = (byte) 0xEA;
-			byteOneQD[1] = 0x02;
-			byteOneQD[19] = (byte) 0xAE;
+			byteOneQD[0] = BluStaValue.FRAME_HEAD;
+			byteOneQD[1] = BluStaValue.CMD_DRIVE;
+			byteOneQD[19] = BluStaValue.FRAME_TAIL;
 			// The text before the first "0x" is skipped, so hex piece j lands at byte j+1, after
 			// the two header bytes.
 			String[] stringoneQD = stringQD[i].split("0x");

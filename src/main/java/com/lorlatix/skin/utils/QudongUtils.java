@@ -25,9 +25,9 @@ public class QudongUtils {
 		for (int i = 0; i < stringQD.length; i++) {
 			// 解析string为16进制的byte
 			byte[] frame11 = new byte[20];
-			frame11[0] = (byte) 0xea;
-			frame11[1] = (byte) 0x02;
-			frame11[19] = (byte) 0xae;
+			frame11[0] = BluStaValue.FRAME_HEAD;
+			frame11[1] = BluStaValue.CMD_DRIVE;
+			frame11[19] = BluStaValue.FRAME_TAIL;
 			// The piece before the first "0x" is skipped and piece j goes to index j+1, so 17
 			// pieces fill indexes 2 to 18. Each piece must be bare hex: "1f" gives 31.
 			String[] stringoneQD = stringQD[i].split("0x");
@@ -54,9 +54,9 @@ public class QudongUtils {
 		for (int i = 0; i < stringQD.length; i++) {
 			// 解析string为16进制的byte
 			byte[] frame11 = new byte[20];
-			frame11[0] = (byte) 0xea;
-			frame11[1] = (byte) 0x02;
-			frame11[19] = (byte) 0xae;
+			frame11[0] = BluStaValue.FRAME_HEAD;
+			frame11[1] = BluStaValue.CMD_DRIVE;
+			frame11[19] = BluStaValue.FRAME_TAIL;
 			String[] stringoneQD = stringQD[i].split("0x");
 			for (int j = 1; j < stringoneQD.length; j++) {
 				int value = Integer.valueOf(stringoneQD[j], 16);

@@ -1,6 +1,7 @@
 package com.lorlatix.skin.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -42,7 +43,7 @@ public class ShareUtils {
 			// Re-encodes the app icon as a quality-100 JPEG into im_icon.jpg in the app files
 			// directory on every call. The image path below points at that file and is set even if
 			// writing fails.
-			FileOutputStream icon = activity.openFileOutput("im_icon.jpg", 0);
+			FileOutputStream icon = activity.openFileOutput("im_icon.jpg", Context.MODE_PRIVATE);
 			BitmapFactory.decodeResource(activity.getResources(), R.drawable.ico)
 					.compress(Bitmap.CompressFormat.JPEG, 100, icon);
 			icon.close();
