@@ -78,8 +78,7 @@ public class LoadUtils {
 		  // 获取屏幕宽度
 		  Display display = wm.getDefaultDisplay();
 		  // The fraction of the display width, cut down to a whole pixel count.
-		  int sum = (int) (display.getWidth() * size);
-		  return sum;
+		  return (int) (display.getWidth() * size);
 	}
 	private static View getDialogView(Activity mActivity,int stringId){
 		// Inflated with no parent, so the root layout params are dropped and the size comes only
