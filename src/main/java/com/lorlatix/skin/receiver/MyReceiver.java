@@ -50,15 +50,15 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 			}
 		} else {
-			printBundle(context, bundle);
+			saveMessage(context, bundle);
 		}
 	}
 
 	/**
-	 * Despite its name, this saves the message. It does so only when the extras hold a non-empty
+	 * Saves the message. It does so only when the extras hold a non-empty
 	 * EXTRA_EXTRA.
 	 */
-	private static void printBundle(final Context context, Bundle bundle) {
+	private static void saveMessage(final Context context, Bundle bundle) {
 		if (bundle.containsKey(JPushInterface.EXTRA_EXTRA)) {
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			if (ExampleUtil.isEmpty(extras)) {
@@ -73,7 +73,7 @@ public class MyReceiver extends BroadcastReceiver {
 					// when no member is saved.
 					message.setTid(dto.getId());
 				}
-				MessageDBUtils.insertWaste(message);
+				MessageDBUtils.insertMessage(message);
 				// Sent after the insert so that listeners reload a list that already contains the
 				// message.
 				Intent newsIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");

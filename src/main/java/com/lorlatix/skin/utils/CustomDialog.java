@@ -30,7 +30,7 @@ import java.util.Calendar;
 public class CustomDialog {
 
     /**
-     * These fields are set only through getStringValue and getLongValue. The static builders take
+     * These fields are set only through setStringCallBack and setLongCallBack. The static builders take
      * their callbacks as parameters instead.
      */
     public StringCallBack stringCallBack;
@@ -283,13 +283,13 @@ public class CustomDialog {
     }
 
     /**
-     * Despite the name, this stores the callback.
+     * Stores the callback.
      */
-    public void getStringValue(StringCallBack stringCallBack) {
+    public void setStringCallBack(StringCallBack stringCallBack) {
         this.stringCallBack = stringCallBack;
     }
 
-    public void getLongValue(LongCallBack longCallBack) {
+    public void setLongCallBack(LongCallBack longCallBack) {
         this.longCallBack = longCallBack;
     }
 

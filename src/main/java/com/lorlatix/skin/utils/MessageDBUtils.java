@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MessageDBUtils{
 	
-	public static void insertWaste(MessageEntity entity) {
+	public static void insertMessage(MessageEntity entity) {
 		try {
 			// Updates the row with the same id, or inserts the entity if there is none.
 			MyApp.getInstance().getDbUtils().saveOrUpdate(entity);
