@@ -3,7 +3,6 @@ package com.lorlatix.skin.utils;
 import android.content.Context;
 
 import com.lorlatix.skin.BluStaValue;
-import com.lorlatix.skin.entity.SkinBean;
 
 /**
  * 工具类 同步硬件数据 某些东西写死 基于bean中没有多余的标识
@@ -17,7 +16,6 @@ public class SynchronizeStaticUtils {
 	 */
 	public static void syncSta(Context context, String value) {
 
-		new SkinBean();
 		// 得到这个数据
 		int indexI = value.indexOf("EBFE");
 		// 时间为十六进制

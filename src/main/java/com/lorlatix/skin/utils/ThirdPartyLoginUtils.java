@@ -288,7 +288,6 @@ public class ThirdPartyLoginUtils implements PlatformActionListener, Handler.Cal
 			else
 				userInfo.setUserGender(UserInfo.Gender.GIRL);
 			
-			pf.getName().toLowerCase();
 			userInfo.setUserIcon(db.getUserIcon()); // 照片
 			userInfo.setUserName(db.getUserName()); // 昵称
 			// The platform user id is kept in the note field.
