@@ -185,8 +185,8 @@ public class AnalysisActivity extends BaseActivity {
 			tvYearDes.setVisibility(View.GONE);
 		}
 		tvWeek.setSelected(true);
-		int i = ShardPreUtils.readTypeStyle(this);
-		if (i == 1) {
+		int style = ShardPreUtils.readTypeStyle(this);
+		if (style == 1) {
 			currentImgId = ImgResId1;
 			currentColorId = tvColors1;
 			ckGraphType.setBackgroundResource(R.drawable.selector_graph_type_checkbox1);

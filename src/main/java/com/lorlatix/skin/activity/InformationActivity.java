@@ -46,8 +46,8 @@ public class InformationActivity extends BaseActivity {
 	protected void init(Bundle savedInstanceState) {
 		mTitleBar.setLeftBtnText(R.string.back);
 		mTitleBar.setTitle(R.string.nurse_info);
-		int deviceType = ShardPreUtils.readTypeStyle(this);
-		if (deviceType ==1) {
+		int style = ShardPreUtils.readTypeStyle(this);
+		if (style ==1) {
 			mTitleBar.setRightImage(R.drawable.fenxiang);
 		}else {
 			mTitleBar.setRightImage(R.drawable.fenxiang2);
