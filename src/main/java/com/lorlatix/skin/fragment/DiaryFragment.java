@@ -96,10 +96,10 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 	
 	private void initView() {
 		mAdapter = new DiaryAdapter(mActivity);
-		int device = ShardPreUtils.readTypeStyle(getActivity());
-		// A device value of 1 selects the first header variant. changeDate uses the same check to
+		int style = ShardPreUtils.readTypeStyle(getActivity());
+		// A style of 1 selects the first header variant. changeDate uses the same check to
 		// pick the arrow icons.
-		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(device == 1 ? R.layout.view_header_nurse_dialy : R.layout.view_header_nurse_dialy2, null);
+		LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(style == 1 ? R.layout.view_header_nurse_dialy : R.layout.view_header_nurse_dialy2, null);
 		// Views inside the header are bound only by this inject call, so it has to run before they
 		// are used below.
 		ViewUtils.inject(this, linearLayout);
@@ -292,7 +292,7 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 		}
 		
 		// Arrows show the disabled icon when the displayed month or year is the latest allowed.
-		// Otherwise they show the device-specific arrow.
+		// Otherwise they show the arrow of the stored look.
 		if(lastMonth == date.month &&  date.year == lastYear ){
 			btnNextMonth.setImageDrawable(getResources().getDrawable(R.drawable.icon_no_next));
 		}else if(date.year != lastYear || lastMonth != date.month ){
