@@ -20,6 +20,7 @@ import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.dto.ProductDTO;
 import com.lorlatix.skin.net.response.Response;
@@ -200,7 +201,7 @@ public class AddDeviceActivity extends BaseActivity {
 							// Status 3 is handled as added and opens the device detail one second
 							// later. Status 2 shows the already-added toast, and any other status
 							// shows nothing.
-							if (response.getStatus() == 3) {
+							if (response.getStatus() == MyHttpCilent.SUCCESS) {
 								showToast(R.string.text_add_device_success);
 								ProductDTO dto = response.getResponse();
 								Message message = handler.obtainMessage();
@@ -372,7 +373,7 @@ public class AddDeviceActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(Response<ProductDTO> response) {
-						if (response.getStatus() == 3) {
+						if (response.getStatus() == MyHttpCilent.SUCCESS) {
 							ProductDTO dto = response.getResponse();
 							if (dto != null) {
 								mProductList.add(dto);

@@ -27,6 +27,7 @@ import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.dto.ProductDTO;
 import com.lorlatix.skin.net.response.Response;
@@ -290,7 +291,7 @@ public class AddDeviceScanResultActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Response<ProductDTO> response) {
 					// Only status 3 counts as success, both here and in addDeviceByMac.
-					if (response.getStatus() == 3) {
+					if (response.getStatus() == MyHttpCilent.SUCCESS) {
 						ProductDTO dto = response.getResponse();
 						if (dto != null) {
 							HashMap<String, String> map = setNickName(dto, macAddr);
@@ -477,7 +478,7 @@ public class AddDeviceScanResultActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Response<ProductDTO> response) {
 					alertDialog.dismiss();
-					if (response.getStatus() == 3) {
+					if (response.getStatus() == MyHttpCilent.SUCCESS) {
 						ProductDTO dto = response.getResponse();
 						showToast(R.string.add_succ);
 						mAddedList.add(macAddr);

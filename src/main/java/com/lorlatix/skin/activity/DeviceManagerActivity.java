@@ -25,6 +25,7 @@ import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.adapter.DeviceInfoAdapter;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.dto.ProductDTO;
 import com.lorlatix.skin.net.response.Response;
@@ -311,7 +312,7 @@ public class DeviceManagerActivity extends BaseActivity {
 
 						// Only a response status of 3 applies the result. Any other status leaves
 						// the current list untouched and shows nothing.
-						if (response.getStatus() == 3) {
+						if (response.getStatus() == MyHttpCilent.SUCCESS) {
 							productDTOs.clear();
 							productDTOs = response.getResponse();
 							// A reply without a list means the member has no devices.
@@ -384,7 +385,7 @@ public class DeviceManagerActivity extends BaseActivity {
 							Response<ArrayList<ProductDTO>> response) {
 						alertDialog.cancel();
 
-						if (response.getStatus() == 3) {
+						if (response.getStatus() == MyHttpCilent.SUCCESS) {
 							productDTOs = response.getResponse();
 							mAdapter.setList(productDTOs);
 							initState();
@@ -423,7 +424,7 @@ public class DeviceManagerActivity extends BaseActivity {
 						public void onSuccess(Response<ProductDTO> response) {
 							alertDialog.cancel();
 
-							if (response.getStatus() == 3) {
+							if (response.getStatus() == MyHttpCilent.SUCCESS) {
 								ToastTool
 										.showNormalLong(getString(R.string.delete_succ));
 								// This removes the row by the position captured when the confirm
@@ -535,7 +536,7 @@ public class DeviceManagerActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Response<String> response) {
 						alertDialog.cancel();
-						if (response.getStatus() == 3) {
+						if (response.getStatus() == MyHttpCilent.SUCCESS) {
 							showToast(R.string.save_succ);
 							resetProductList(macAddr, deviceNick);
 						}

@@ -14,6 +14,7 @@ import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.adapter.DeviceDetailAdapter;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.dto.UsageRecordDTO;
 import com.lorlatix.skin.net.response.Response;
@@ -114,7 +115,7 @@ public class DeviceUsedRecordActivity extends BaseActivity {
 							alertDialog.cancel();
 							// Only status 3 updates the list. Other statuses just close the
 							// loader.
-							if (response.getStatus() == 3) {
+							if (response.getStatus() == MyHttpCilent.SUCCESS) {
 								arrayList = response.getResponse();
 
 								adapter.setList(arrayList);

@@ -15,6 +15,7 @@ import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.FeedbackDTO;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
@@ -91,7 +92,7 @@ public class FeedbackActivity extends BaseActivity {
 								public void onSuccess(
 										Response<FeedbackDTO> response) {
 									alertDialog.cancel();
-									if (response.getStatus() == 3) {
+									if (response.getStatus() == MyHttpCilent.SUCCESS) {
 										ToastTool.showNormalShort(getString(R.string.submit_succ));
 										handler.sendEmptyMessageDelayed(1, 500);
 									}

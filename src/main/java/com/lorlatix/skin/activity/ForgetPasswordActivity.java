@@ -18,6 +18,7 @@ import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.GetCodeDto;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
@@ -106,7 +107,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 						alertDialog.cancel();
 						try {
 							GetCodeDto dto = response.getResponse();
-							if(response.getStatus()==3){
+							if(response.getStatus()==MyHttpCilent.SUCCESS){
 								mCode = dto.getCode();
 								
 								MyCountTimer timerCount = new MyCountTimer(sendCodeBt, ForgetPasswordActivity.this);
@@ -149,7 +150,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					public void onSuccess(Response<String> response) {
 						alertDialog.cancel();
 						try {
-							if(response.getStatus()==3){
+							if(response.getStatus()==MyHttpCilent.SUCCESS){
 								showToast(R.string.text_get_code_success);
 								MyCountTimer timerCount = new MyCountTimer(sendCodeBt, ForgetPasswordActivity.this);
 								timerCount.start();
@@ -201,7 +202,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					@Override
 					public void onSuccess(Response<MemberDTO> response) {
 						alertDialog.cancel();
-						if(response.getStatus()==3){
+						if(response.getStatus()==MyHttpCilent.SUCCESS){
 							showToast(R.string.text_find_pwd_sucsess);
 							JPushInterface.setAlias(getApplicationContext(), response.getResponse().getId()+"", null);
 							mHandler.sendEmptyMessageDelayed(MSG_GOTO_LOGIN_PAGE, 500);
@@ -235,7 +236,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Response<MemberDTO> response) {
 					alertDialog.cancel();
-					if(response.getStatus()==3){
+					if(response.getStatus()==MyHttpCilent.SUCCESS){
 						showToast(R.string.text_find_pwd_sucsess);
 						JPushInterface.setAlias(getApplicationContext(), response.getResponse().getId()+"", null);
 						mHandler.sendEmptyMessageDelayed(MSG_GOTO_LOGIN_PAGE, 500);

@@ -14,6 +14,7 @@ import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.adapter.HelpCenterAdapter;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.HelpCenterDTO;
 import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.LoadUtils;
@@ -84,7 +85,7 @@ public class HelpCenterActivity extends BaseActivity {
 									Response<ArrayList<HelpCenterDTO>> response) {
 								alertDialog.cancel();
 
-								if (response.getStatus() == 3) {
+								if (response.getStatus() == MyHttpCilent.SUCCESS) {
 									mArrayList = response.getResponse();
 									mAdapter.setList(mArrayList);
 								}

@@ -22,6 +22,7 @@ import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.CustomDialog;
@@ -267,7 +268,7 @@ public class InfoEditActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Response<MemberDTO> response) {
 					alertDialog.cancel();
-					if (response.getStatus() == 3) {
+					if (response.getStatus() == MyHttpCilent.SUCCESS) {
 						//存本地
 						SharePreferenceUser.saveShareMember(InfoEditActivity.this, response.getResponse());
 						dto = response.getResponse();

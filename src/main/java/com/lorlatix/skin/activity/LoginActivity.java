@@ -25,6 +25,7 @@ import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.ActivityCollectorUtils;
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void onSuccess(Response<MemberDTO> response) {
 					 alertDialog.cancel();
-					 if (response.getStatus() == 3) {
+					 if (response.getStatus() == MyHttpCilent.SUCCESS) {
 						 LogUtils.e(response.getResponse().getId()+"   gg");
 						 // 设置推送别名
 							JPushInterface.setAlias(getApplicationContext(), response.getResponse().getId() + "", null);
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity {
 								@Override
 								public void onSuccess(Response<MemberDTO> response) {
 									alertDialog.cancel();
-									if (response.getStatus() == 3) {
+									if (response.getStatus() == MyHttpCilent.SUCCESS) {
 										 MemberDTO m = response.getResponse();
 										 if(m != null){
 											 ShardPreUtils.writeThirdLogin(LoginActivity.this, true);

@@ -26,6 +26,7 @@ import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.entity.NurseSchemeEntity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.DialogUtils;
@@ -556,7 +557,7 @@ public class NurseManagerActivity extends BaseActivity implements CompoundButton
                     alertDialog.cancel();
                     // Only status 3 is treated as success. Any other status closes the loading
                     // dialog without a message and stays on the page.
-                    if (response.getStatus() == 3) {
+                    if (response.getStatus() == MyHttpCilent.SUCCESS) {
                         // The confirm path in initDialog sets nurseTimeLevel to 1 without touching
                         // the label, so the label is corrected here.
                         if (nurseTimeLevel == 1) {

@@ -26,6 +26,7 @@ import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.GetCodeDto;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.response.Response;
@@ -200,7 +201,7 @@ public class RegisterActivity extends BaseActivity {
                                     .getResponse();
                             // Status 3 is success. The countdown timer is attached to the send
                             // button before the toast is shown.
-                            if (response.getStatus() == 3) {
+                            if (response.getStatus() == MyHttpCilent.SUCCESS) {
                                 MyCountTimer timer = new MyCountTimer(
                                         sendCodeBt, RegisterActivity.this);
                                 timer.start();
@@ -241,7 +242,7 @@ public class RegisterActivity extends BaseActivity {
                 alertDialog.cancel();
                 try {
                     GetCodeDto getCodeDto = response.getResponse();
-                    if (response.getStatus() == 3) {
+                    if (response.getStatus() == MyHttpCilent.SUCCESS) {
                         MyCountTimer timer = new MyCountTimer(
                                 sendCodeBt, RegisterActivity.this);
                         timer.start();
@@ -313,7 +314,7 @@ public class RegisterActivity extends BaseActivity {
                                     // is saved and the return to login is posted 500 ms later.
                                     // Status 1 means the number is already registered. Any other
                                     // status is read as a wrong code.
-                                    if (response.getStatus() == 3) {
+                                    if (response.getStatus() == MyHttpCilent.SUCCESS) {
                                         JPushInterface.setAlias(
                                                 getApplicationContext(),
                                                 "" + response.getResponse()
@@ -324,7 +325,7 @@ public class RegisterActivity extends BaseActivity {
                                         SharePreferenceUser.saveShareMember(
                                                 RegisterActivity.this,
                                                 response.getResponse());
-                                    } else if (response.getStatus() == 1) {
+                                    } else if (response.getStatus() == MyHttpCilent.EXISTED) {
                                         showToast(R.string.msg_phone_already_exist);
                                     } else {
                                         showToast(R.string.msg_pls_input_right_code);
@@ -352,7 +353,7 @@ public class RegisterActivity extends BaseActivity {
                             alertDialog.cancel();
                             // English mode tells status 2 (wrong code) apart from 9 (invalid
                             // code). Statuses other than 1, 2, 3 and 9 show no message.
-                            if (response.getStatus() == 3) {
+                            if (response.getStatus() == MyHttpCilent.SUCCESS) {
                                 JPushInterface.setAlias(
                                         getApplicationContext(),
                                         "" + response.getResponse()
@@ -363,7 +364,7 @@ public class RegisterActivity extends BaseActivity {
                                 SharePreferenceUser.saveShareMember(
                                         RegisterActivity.this,
                                         response.getResponse());
-                            } else if (response.getStatus() == 1) {
+                            } else if (response.getStatus() == MyHttpCilent.EXISTED) {
                                 showToast(R.string.msg_phone_already_exist);
                             } else if (response.getStatus() == 2){
                                 showToast(R.string.msg_pls_input_right_code);

@@ -33,6 +33,7 @@ import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.entity.ShareEntity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.NewURLContent;
 import com.lorlatix.skin.net.dto.GetThisAndLastRecordDTO;
 import com.lorlatix.skin.net.dto.MemberDTO;
@@ -378,7 +379,7 @@ public class ShareToPlatformActivity extends BaseActivity
 
                 // Only status 3 counts as success here and in the upload callback. Any other
                 // status leaves the ids and views unchanged.
-                if (response.getStatus() == 3)
+                if (response.getStatus() == MyHttpCilent.SUCCESS)
                 {
                     ArrayList<GetThisAndLastRecordDTO> thisAndLastRecordDTOs = response
                             .getResponse();
@@ -491,7 +492,7 @@ public class ShareToPlatformActivity extends BaseActivity
                 {
                     alertDialog.dismiss();
 
-                    if (response.getStatus() == 3)
+                    if (response.getStatus() == MyHttpCilent.SUCCESS)
                     {
                         try
                         {

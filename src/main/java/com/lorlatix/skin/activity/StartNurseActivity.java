@@ -25,6 +25,7 @@ import com.lorlatix.skin.R;
 import com.lorlatix.skin.activity.base.BaseActivity;
 import com.lorlatix.skin.entity.NurseSchemeEntity;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.DriveValueDto;
 import com.lorlatix.skin.net.dto.MemberDTO;
 import com.lorlatix.skin.net.dto.ProductDTO;
@@ -467,7 +468,7 @@ public class StartNurseActivity extends BaseActivity {
 						alertDialog.dismiss();
 						// Only status 3 loads drive data. Status 7 shows the used-up message, and
 						// any other status goes through onFailure, which disables start.
-						if (response.getStatus() == 3) {
+						if (response.getStatus() == MyHttpCilent.SUCCESS) {
 							DriveValueDto valueDto = response.getResponse();
 							if (valueDto != null && valueDto.getDrive() != null) {
 								mValueDto = valueDto;
@@ -629,7 +630,7 @@ public class StartNurseActivity extends BaseActivity {
 							super.onSuccess(response);
 							UsageRecordDTO mUsageRecord = response.getResponse();
 							ProductDTO product = mUsageRecord == null ? null : mUsageRecord.getProduct();
-							if (response.getStatus() == 3) {
+							if (response.getStatus() == MyHttpCilent.SUCCESS) {
 								// Only a negative balance blocks the start; zero remaining still
 								// proceeds.
 								if (product.getSumNumber() - product.getUsedNumber() < 0) {
