@@ -23,6 +23,7 @@ import com.lorlatix.skin.activity.AnalysisActivity;
 import com.lorlatix.skin.adapter.DiaryAdapter;
 import com.lorlatix.skin.fragment.base.BaseFragment;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.dto.UsageRecordDTO;
 import com.lorlatix.skin.net.response.Response;
 import com.lorlatix.skin.utils.CustomDateUtil;
@@ -162,7 +163,7 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 				}
 				// Only status 3 replaces the list. Any other status leaves the previous records
 				// shown.
-				if(response.getStatus() == 3){
+				if(response.getStatus() == MyHttpCilent.SUCCESS){
 					mAdapter.setList(response.getResponse());
 				}
 			} 
@@ -192,7 +193,7 @@ public class DiaryFragment extends BaseFragment implements CalendarCardView.OnCe
 			@Override
 			public void onSuccess(Response<JsonObject> response) {
 				mLoadingDialog.cancel();
-				if(response.getStatus() == 3){
+				if(response.getStatus() == MyHttpCilent.SUCCESS){
 					// The response body is turned into text and reparsed as a JSON array. A parse
 					// error is only printed and leaves the new calendar without data.
 					String usageDate = String.valueOf(response.getResponse());
