@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lorlatix.skin.MyApp;
 import com.lorlatix.skin.R;
 import com.lorlatix.skin.net.AdapterCallBack;
+import com.lorlatix.skin.net.MyHttpCilent;
 import com.lorlatix.skin.net.response.Response;
 
 /**
@@ -38,7 +39,7 @@ public class AutoUpdate {
 			@Override
 			public void onSuccess(Response<JsonObject> response) {
 				JsonObject info = response.getResponse();
-				if (response.getStatus() != 3 || info == null || !info.has("versionCode")) {
+				if (response.getStatus() != MyHttpCilent.SUCCESS || info == null || !info.has("versionCode")) {
 					showResult(R.string.msg_network_error_cannot_update);
 					return;
 				}
