@@ -383,18 +383,18 @@ public class StartNurseActivity extends BaseActivity {
 					BluStaValue.sendSize = 0;
 					BluetoothLeService server = MyApp.getmBluetoothLeService();
 					if (server != null) {
-						success = server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+						success = server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
 								BluStaValue.undo);
 					} else {
 						server = MyApp.getmBluetoothLeService();
 						if (server != null) {
-							success = server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+							success = server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
 									BluStaValue.undo);
 						}
 					}
 					// With no service yet the retries below bind one and send again.
 					if (!success && server != null) {
-						server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
+						server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
 								"0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
 					}
 					// 发送停止指令，休眠3s 之后判断是否接收到回执
@@ -405,12 +405,12 @@ public class StartNurseActivity extends BaseActivity {
 					// 判断是否收到回执，无回执最多再发三次。
 					while (BluStaValue.sendSize < 1 && index < 3 && !nurseStopped) {
 						if (server != null) {
-							server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
+							server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
 						} else {
 							MyApp.initBlueTooth();
 							server = MyApp.getmBluetoothLeService();
 							if (server != null) {
-								server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+								server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
 										BluStaValue.undo);
 							}
 						}
@@ -556,20 +556,20 @@ public class StartNurseActivity extends BaseActivity {
 					// The size check keeps get from reading past the end of the list, including an
 					// empty one.
 					if (server != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
-						result = server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+						result = server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
 								BluStaValue.qudongList.get(BluStaValue.sendSize));
 					} else {
 						MyApp.initBlueTooth();
 						server = MyApp.getmBluetoothLeService();
 						if (server != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
-							result = server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+							result = server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
 									BluStaValue.qudongList.get(BluStaValue.sendSize));
 						}
 					}
 
 					// Makes one extra attempt when the first write reports failure.
 					if (!result && server != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
-						server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
+						server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
 								"0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.qudongList.get(BluStaValue.sendSize));
 					}
 					// 发送第一条驱动数据后等待8秒
@@ -580,13 +580,13 @@ public class StartNurseActivity extends BaseActivity {
 					while (BluStaValue.sendSize < BluStaValue.qudongList.size() && index < 5) {
 						LogUtils.e("重新发送" + index);
 						if (server != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
-							server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+							server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
 									BluStaValue.qudongList.get(BluStaValue.sendSize));
 						} else {
 							MyApp.initBlueTooth();
 							server = MyApp.getmBluetoothLeService();
 							if (server != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
-								server.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+								server.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
 										BluStaValue.qudongList.get(BluStaValue.sendSize));
 							}
 						}

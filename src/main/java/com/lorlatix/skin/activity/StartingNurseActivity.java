@@ -216,7 +216,7 @@ public class StartingNurseActivity extends BaseActivity {
             // in the byte array sent.
             BluetoothLeService service = MyApp.getmBluetoothLeService();
             if (service != null) {
-                service.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+                service.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
                         BluStaValue.pasByte);
             }
         } else {
@@ -227,7 +227,7 @@ public class StartingNurseActivity extends BaseActivity {
             }
             BluetoothLeService service = MyApp.getmBluetoothLeService();
             if (service != null) {
-                service.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
+                service.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb",
                         BluStaValue.continueByte);
             }
         }
@@ -288,13 +288,13 @@ public class StartingNurseActivity extends BaseActivity {
                                             MyApp.initBlueTooth();
                                             mBluetoothLeService = MyApp.getmBluetoothLeService();
                                             if (mBluetoothLeService != null) {
-                                                mBluetoothLeService.writeLlsAlertLevel(
+                                                mBluetoothLeService.writeCharacteristic(
                                                         "0000fff0-0000-1000-8000-00805f9b34fb",
                                                         "0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
                                                 InitEffectStateUtils.initState(0, 0, 0, 0);
                                             }
                                         } else {
-                                            mBluetoothLeService.writeLlsAlertLevel(
+                                            mBluetoothLeService.writeCharacteristic(
                                                     "0000fff0-0000-1000-8000-00805f9b34fb",
                                                     "0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
                                             InitEffectStateUtils.initState(0, 0, 0, 0);
@@ -347,13 +347,13 @@ public class StartingNurseActivity extends BaseActivity {
                                             MyApp.initBlueTooth();
                                             mBluetoothLeService = MyApp.getmBluetoothLeService();
                                             if (mBluetoothLeService != null) {
-                                                mBluetoothLeService.writeLlsAlertLevel(
+                                                mBluetoothLeService.writeCharacteristic(
                                                         "0000fff0-0000-1000-8000-00805f9b34fb",
                                                         "0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
                                                 InitEffectStateUtils.initState(0, 0, 0, 0);
                                             }
                                         } else {
-                                            mBluetoothLeService.writeLlsAlertLevel(
+                                            mBluetoothLeService.writeCharacteristic(
                                                     "0000fff0-0000-1000-8000-00805f9b34fb",
                                                     "0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.undo);
                                             InitEffectStateUtils.initState(0, 0, 0, 0);

@@ -836,14 +836,14 @@ public class NurseFragment extends BaseFragment {
 					// tried once more.
 					if (mBluetoothLeService != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
 
-						isSuccess = mBluetoothLeService.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
+						isSuccess = mBluetoothLeService.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
 								"0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.qudongList.get(BluStaValue.sendSize));
 					} else {
 						MyApp.initBlueTooth();
 						mBluetoothLeService = MyApp.getmBluetoothLeService();
 						if (mBluetoothLeService != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
 
-							isSuccess = mBluetoothLeService.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
+							isSuccess = mBluetoothLeService.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
 									"0000fff4-0000-1000-8000-00805f9b34fb",
 									BluStaValue.qudongList.get(BluStaValue.sendSize));
 
@@ -854,7 +854,7 @@ public class NurseFragment extends BaseFragment {
 					// A failed first write gets one immediate retry.
 					if (!isSuccess && mBluetoothLeService != null
 							&& BluStaValue.qudongList.size() > BluStaValue.sendSize) {
-						mBluetoothLeService.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
+						mBluetoothLeService.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
 								"0000fff4-0000-1000-8000-00805f9b34fb", BluStaValue.qudongList.get(BluStaValue.sendSize));
 
 					}
@@ -866,7 +866,7 @@ public class NurseFragment extends BaseFragment {
 						LogUtils.e("重新发送" + i);
 						if (mBluetoothLeService != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
 
-							mBluetoothLeService.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
+							mBluetoothLeService.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
 									"0000fff4-0000-1000-8000-00805f9b34fb",
 									BluStaValue.qudongList.get(BluStaValue.sendSize));
 						} else {
@@ -874,7 +874,7 @@ public class NurseFragment extends BaseFragment {
 							mBluetoothLeService = MyApp.getmBluetoothLeService();
 							if (mBluetoothLeService != null && BluStaValue.qudongList.size() > BluStaValue.sendSize) {
 
-								mBluetoothLeService.writeLlsAlertLevel("0000fff0-0000-1000-8000-00805f9b34fb",
+								mBluetoothLeService.writeCharacteristic("0000fff0-0000-1000-8000-00805f9b34fb",
 										"0000fff4-0000-1000-8000-00805f9b34fb",
 										BluStaValue.qudongList.get(BluStaValue.sendSize));
 							}

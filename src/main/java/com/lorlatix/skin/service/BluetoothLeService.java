@@ -101,7 +101,7 @@ public class BluetoothLeService extends Service {
 	}
 
 	/** 写一帧：复制后排队，返回是否找到特征值 */
-	public boolean writeLlsAlertLevel(String serviceUuid, String charUuid, byte[] value) {
+	public boolean writeCharacteristic(String serviceUuid, String charUuid, byte[] value) {
 		BluetoothGatt gatt = mGatt;
 		if (gatt == null || value == null) {
 			return false;
@@ -147,7 +147,7 @@ public class BluetoothLeService extends Service {
 	}
 
 	private void write(byte[] value) {
-		writeLlsAlertLevel(SERVICE_UUID.toString(), CHAR_UUID.toString(), value);
+		writeCharacteristic(SERVICE_UUID.toString(), CHAR_UUID.toString(), value);
 	}
 
 	// 回调在Binder线程，转到主线程处理
